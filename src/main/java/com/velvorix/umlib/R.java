@@ -1,0 +1,5 @@
+package com.velvorix.umlib;
+
+public final class R {
+    private R() {}
+}
