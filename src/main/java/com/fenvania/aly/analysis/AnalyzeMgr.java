@@ -116,7 +116,7 @@ public class AnalyzeMgr {
         {
             // jsonParam must be a JSON object. When it is null, the event is sent without
             // parameters.
-            param = (Map)gson.fromJson(jsonParam, new TypeToken<Map<String, Object>>() {}.b() );
+            param = (Map)gson.fromJson(jsonParam, new TypeToken<Map<String, Object>>() {}.getType() );
         } else {
             Log.e(Tag,"eventName" + eventName);
         }

@@ -1,6 +1,6 @@
 package com.velvorix.molib.httplib.adapter;
 
-import com.velvorix.molib.httplib.MainThread;
+import com.velvorix.molib.util.MainThread;
 import com.velvorix.molib.httplib.iml.IAdapter;
 import com.velvorix.molib.httplib.iml.ResponseCallback;
 
