@@ -20,6 +20,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.fenvania.aly.analysis.AnalyzeMgr;
 import com.fenvania.aly.analysis.EventName;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import org.cocos2dx.javascript.AppActivity;
@@ -298,6 +299,9 @@ public class MessageManager {
         notificationManager.notify(0, notificationBuilder.a());
 
         Log.d(TAG, title + ", " + body + ", " + notification);
-        AnalyzeMgr.getSingleton().LogEvent(EventName._FireBase_Receive, "title:"+title+",body:"+body);
+        Map<String, Object> received = new HashMap<>();
+        received.put("title", String.valueOf(title));
+        received.put("body", String.valueOf(body));
+        AnalyzeMgr.getSingleton().LogEvent(EventName._FireBase_Receive, received);
     }
 }
