@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
@@ -20,8 +23,8 @@ import org.robolectric.shadows.ShadowLog;
 import stubserver.StubServer;
 
 /**
- * Runs each test in a fresh app against the stub server: the SDK singletons of the last test's
- * app are dropped, as a new process would.
+ * Runs each test in a fresh app against the stub server: the SDK singletons and FileProvider roots
+ * of the last test's app are dropped, as a new process would.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -42,6 +45,10 @@ public abstract class AppTestBase {
             String[] parts = name.split("#");
             setStatic(Class.forName(parts[0]), parts[1], null);
         }
+        setStatic(Class.forName("com.dalnetra.interactionlib.manager.DownloadManager"), "reportParams", null);
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         server.clear();
     }
 

@@ -65,8 +65,10 @@ public class DownloadManager {
                         }
                     }
                     if (url != null) {
-                        reportParams.put("event", "downloadComplete");
-                        ReportUtil.getInstance().reportAct(reportParams);
+                        if (reportParams != null) {
+                            reportParams.put("event", "downloadComplete");
+                            ReportUtil.getInstance().reportAct(reportParams);
+                        }
                         getInstance(mContext).removeUrl(url);
                     }
                     break;
