@@ -8,6 +8,7 @@ import android.os.Looper;
 import androidx.core.content.FileProvider;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -84,6 +85,21 @@ public abstract class AppTestBase {
         StubServer.Request[] found = new StubServer.Request[1];
         waitUntil(what, () -> (found[0] = server.requests().stream().filter(match).findFirst().orElse(null)) != null);
         return found[0];
+    }
+
+    /** A listener of the given interface that adds each call to calls as "method arg1 arg2 ...". */
+    protected static <T> T recorder(Class<T> type, List<String> calls) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            if (method.getDeclaringClass() == Object.class) {
+                return method.invoke(calls, args);
+            }
+            StringBuilder call = new StringBuilder(method.getName());
+            for (Object arg : args == null ? new Object[0] : args) {
+                call.append(' ').append(arg);
+            }
+            calls.add(call.toString());
+            return null;
+        }));
     }
 
     protected static List<String> logs(String tag) {

@@ -12,29 +12,12 @@ import android.view.View;
 import com.dalnetra.interactionlib.manager.AdsManager;
 import com.ralnoza.bladeheros.AppTestBase;
 
-import java.lang.reflect.Proxy;
 import java.time.Duration;
-import java.util.List;
 
 import org.robolectric.Robolectric;
 
 /** Helpers of the mediation tests. */
 public abstract class MolibTestBase extends AppTestBase {
-
-    /** A listener of the given interface that adds each call to calls as "method arg1 arg2 ...". */
-    protected static <T> T recorder(Class<T> type, List<String> calls) {
-        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
-            if (method.getDeclaringClass() == Object.class) {
-                return method.invoke(calls, args);
-            }
-            StringBuilder call = new StringBuilder(method.getName());
-            for (Object arg : args == null ? new Object[0] : args) {
-                call.append(' ').append(arg);
-            }
-            calls.add(call.toString());
-            return null;
-        }));
-    }
 
     protected static Activity startActivity() {
         return Robolectric.buildActivity(MyActivity.class).setup().get();

@@ -1,6 +1,5 @@
 package com.dalnetra.interactionlib.http;
 
-import static com.dalnetra.interactionlib.manager.AdsManagerTest.recorder;
 import static com.dalnetra.interactionlib.manager.AdsManagerTest.report;
 import static com.dalnetra.interactionlib.manager.AdsManagerTest.threadIn;
 import static org.junit.Assert.assertEquals;
@@ -104,11 +103,12 @@ public class DownloadTest extends AppTestBase {
     public void rewardVideoPlaysTheDownloadedFileAndRemovesIt() {
         SdkDownLoadManager.getInstance().downloadVideo(app, "https://cdn.example/videos/missing.mp4",
                 recorder(IAdDownLoadListener.class, calls));
-        waitUntil("video error", () -> calls.contains("onError:404"));
+        waitUntil("video error", () -> calls.contains("onError 404"));
         SdkDownLoadManager.getInstance().downloadVideo(app, "https://cdn.example/videos/reward.mp4",
                 recorder(IAdDownLoadListener.class, calls));
-        waitUntil("video saved", () -> calls.stream().anyMatch(c -> c.startsWith("onSuccess:")));
-        File video = new File(calls.stream().filter(c -> c.startsWith("onSuccess:")).findFirst().get().substring(10));
+        waitUntil("video saved", () -> calls.stream().anyMatch(c -> c.startsWith("onSuccess ")));
+        String saved = calls.stream().filter(c -> c.startsWith("onSuccess ")).findFirst().get();
+        File video = new File(saved.substring(saved.lastIndexOf(' ') + 1));
         assertEquals(2048, video.length());
 
         ActivityController<RewardVideoActivity> controller = Robolectric.buildActivity(RewardVideoActivity.class,
@@ -162,6 +162,6 @@ public class DownloadTest extends AppTestBase {
         assertEquals("POST a=1", post.method + " " + post.body);
         http.getQuery("http://cdn.example/none?", null, recorder(HttpManager.OnRequestListener.class, calls));
         waitUntil("get answered", () -> calls.size() == 4);
-        assertEquals(List.of("onSuccess:ok", "onComplete", "onError:code error", "onComplete"), calls);
+        assertEquals(List.of("onSuccess ok", "onComplete", "onError code error", "onComplete"), calls);
     }
 }

@@ -22,7 +22,6 @@ import com.dalnetra.interactionlib.inter.IRewardCallback;
 import com.dalnetra.interactionlib.model.ResultBean;
 import com.ralnoza.bladeheros.AppTestBase;
 
-import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -42,15 +41,6 @@ public class AdsManagerTest extends AppTestBase {
     @Before
     public void manager() throws Exception {
         ads = AdsManager.getInstance();
-    }
-
-    /** A listener of the given interface that records each call as "method:last argument". */
-    @SuppressWarnings("unchecked")
-    public static <T> T recorder(Class<T> type, List<String> calls) {
-        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (p, m, a) -> {
-            calls.add(m.getName() + (a == null ? "" : ":" + a[a.length - 1]));
-            return null;
-        });
     }
 
     /** Whether a thread is running code of the named class. */
@@ -103,14 +93,14 @@ public class AdsManagerTest extends AppTestBase {
             assertFalse(ads.isInterstitialReady("interstitial"));
             ads.loadInteraction(activity, "interstitial", recorder(IInteractionCallback.class, calls));
             ads.loadReward(activity, "reward", recorder(IRewardCallback.class, calls));
-            assertEquals(List.of("onConfigError:" + c[1], "onConfigError:" + c[1]), calls);
+            assertEquals(List.of("onConfigError " + c[1], "onConfigError " + c[1]), calls);
             calls.clear();
         }
         offline(activity);
         server.clear();
         AdHelper.initAds(activity, "cube");
         ads.loadInteraction(activity, "interstitial", recorder(IInteractionCallback.class, calls));
-        assertEquals(List.of("onConfigError:网络无连接"), calls);
+        assertEquals(List.of("onConfigError 网络无连接"), calls);
         assertTrue(server.requests().stream().noneMatch(r -> r.url.contains("gameads")));
     }
 
@@ -119,7 +109,7 @@ public class AdsManagerTest extends AppTestBase {
         Activity host = cubeHost();
         ads.loadInteraction(host, "interstitial", recorder(IInteractionCallback.class, calls));
         waitUntil("interstitial loaded", () -> ads.isInterstitialReady("interstitial"));
-        String adid = calls.get(0).replace("onNativeExpressAdLoad:", "");
+        String adid = calls.get(0).replace("onNativeExpressAdLoad ", "");
         ResultBean ad = ads.getDataList().stream().filter(b -> b.getAdid().equals(adid)).findFirst().get();
         request("ad image", r -> r.url.equals(ad.getShow_url()));
         assertEquals(adid, report("interstitialLoadSuccess").param("pid"));
@@ -150,8 +140,8 @@ public class AdsManagerTest extends AppTestBase {
         close.performClick();
         assertEquals(View.GONE, overlay.getVisibility());
         assertEquals(adid, report("interstitialClose").param("pid"));
-        assertEquals(List.of("onNativeExpressAdLoad:" + adid, "onRenderSuccess:" + adid, "onShow:" + adid,
-                "onClick:" + adid, "onClick:" + adid, "onClose:" + adid), calls);
+        assertEquals(List.of("onNativeExpressAdLoad " + adid, "onRenderSuccess " + adid, "onShow " + adid,
+                "onClick " + adid, "onClick " + adid, "onClose " + adid), calls);
     }
 
     @Test
@@ -159,7 +149,7 @@ public class AdsManagerTest extends AppTestBase {
         Activity host = cubeHost();
         ads.loadReward(host, "reward", recorder(IRewardCallback.class, calls));
         waitUntil("reward loaded", () -> ads.isRewardReady("reward"));
-        String adid = calls.get(0).replace("onRewardAdLoad:", "");
+        String adid = calls.get(0).replace("onRewardAdLoad ", "");
         ads.showReward(host, "reward");
         waitUntil("overlay", () -> host.findViewById(R.id.interaction_container) != null);
         View overlay = host.findViewById(R.id.interaction_container);
@@ -169,8 +159,8 @@ public class AdsManagerTest extends AppTestBase {
         overlay.findViewById(R.id.btn_close).performClick();
         assertEquals(View.GONE, overlay.getVisibility());
         assertEquals("reward", report("rewardClose").param("type"));
-        assertEquals(List.of("onRewardAdLoad:" + adid, "onRewardVideoCached:" + adid, "onShow:" + adid,
-                "onComplete:" + adid, "onClose:" + adid), calls);
+        assertEquals(List.of("onRewardAdLoad " + adid, "onRewardVideoCached " + adid, "onShow " + adid,
+                "onComplete " + adid, "onClose " + adid), calls);
     }
 
     @Test
@@ -179,13 +169,13 @@ public class AdsManagerTest extends AppTestBase {
         ads.getDataList().forEach(b -> b.setShow_url("http://cdn.example/ads/missing.png"));
         ads.loadReward(host, "reward", recorder(IRewardCallback.class, calls));
         assertEquals("LoadFail", report("rewardLoadError").param("errorMsg"));
-        assertEquals(List.of("onError:插屏下载失败"), calls);
+        assertEquals(List.of("onError 插屏下载失败"), calls);
         assertFalse(ads.isRewardReady("reward"));
 
         calls.clear();
         offline(host);
         ads.loadInteraction(host, "interstitial", recorder(IInteractionCallback.class, calls));
-        assertEquals(List.of("onError:网络无连接"), calls);
+        assertEquals(List.of("onError 网络无连接"), calls);
         assertEquals("no_network", report("interstitialLoadError").param("errorMsg"));
         assertFalse(ads.isInterstitialReady("interstitial"));
     }
