@@ -7,7 +7,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
 import java.security.KeyStore;
 import java.util.*;
-import java.util.function.Predicate;
 import javax.net.ssl.*;
 
 /** A tiny test proxy: plain requests arrive in absolute form, HTTPS ones via CONNECT + a TLS tunnel ended here. */
@@ -63,29 +62,6 @@ public final class StubServer {
     public List<Request> requests() {
         synchronized (lock) {
             return new ArrayList<>(requests);
-        }
-    }
-
-    public Request await(Predicate<Request> match, long timeoutMillis) {
-        long deadline = System.currentTimeMillis() + timeoutMillis;
-        synchronized (lock) {
-            while (true) {
-                for (Request request : requests) {
-                    if (match.test(request)) {
-                        return request;
-                    }
-                }
-                long left = deadline - System.currentTimeMillis();
-                if (left <= 0) {
-                    return null;
-                }
-                try {
-                    lock.wait(left);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                    return null;
-                }
-            }
         }
     }
 
@@ -152,7 +128,6 @@ public final class StubServer {
             Request request = new Request(head[0], url, body);
             synchronized (lock) {
                 requests.add(request);
-                lock.notifyAll();
             }
             respond(conn.getOutputStream(), request);
         } catch (Exception e) {

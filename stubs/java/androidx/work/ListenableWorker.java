@@ -6,18 +6,9 @@ import android.util.Log;
 
 public abstract class ListenableWorker {
     private static final String TAG = "ListenableWorker";
-    private final Context appContext;
-    private final WorkerParameters params;
 
     public ListenableWorker(Context appContext, WorkerParameters params) {
         Log.d(TAG, "<init> " + appContext + " " + params);
-        this.appContext = appContext;
-        this.params = params;
-    }
-
-    public final Context getApplicationContext() {
-        Log.d(TAG, "getApplicationContext " + appContext);
-        return appContext;
     }
 
     public abstract static class Result {

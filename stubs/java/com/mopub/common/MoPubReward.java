@@ -18,14 +18,6 @@ public class MoPubReward {
         return new MoPubReward(label, amount);
     }
 
-    public String getLabel() {
-        return label;
-    }
-
-    public int getAmount() {
-        return amount;
-    }
-
     @Override
     public String toString() {
         return "MoPubReward{label=" + label + ", amount=" + amount + "}";
