@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentCallbacks2;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -22,6 +23,7 @@ import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
@@ -62,6 +64,24 @@ public class UnityPlayerActivityTest extends AppTestBase {
         assertEquals(0, count("UnityPlayer", "lowMemory"));
         activity.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL);
         assertEquals(1, count("UnityPlayer", "lowMemory"));
+    }
+
+    @Test
+    public void aConfigurationChangeReachesTheSamePlayer() {
+        ActivityController<UnityPlayerActivity> controller = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        UnityPlayerActivity activity = controller.get();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        UnityPlayer player = (UnityPlayer) content.getChildAt(0);
+        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        assertSame(activity, controller.get());
+        assertSame(player, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
+        List<String> changed = logs("UnityPlayer").stream().filter(m -> m.startsWith("configurationChanged"))
+                .collect(Collectors.toList());
+        assertEquals(1, changed.size());
+        assertTrue(changed.get(0), changed.get(0).contains(" land "));
+        assertEquals(0, count("UnityPlayer", "quit"));
     }
 
     @Test
