@@ -27,7 +27,7 @@ public class AppActivityTest extends AppTestBase {
         assertEquals(List.of("trackEvent BladeMaster_app_start null", "trackEvent BladeMaster_fb_install {install=0}"),
                 logs("AppsFlyerLib").stream().filter(m -> m.startsWith("trackEvent")).collect(Collectors.toList()));
         assertTrue(logged("MoPubRewardedVideos", "setRewardedVideoListener"));
-        StubServer.Request config = request("ad config", r -> r.url.startsWith("http://config.example/gameads?"));
+        StubServer.Request config = request("ad config", r -> r.url.startsWith("https://config.example/gameads?"));
         assertEquals("bladeheros", config.param("game"));
         assertEquals("1.0", config.param("version_name"));
         assertEquals("android", config.param("platform"));

@@ -160,6 +160,8 @@ public class RewardVideoActivity extends AppCompatActivity implements IAdDownLoa
 
 
     private void setCountDown() {
+        // The thread keeps its own reference, as onDestroy clears the field while it may sleep.
+        final VideoView videoView = this.videoView;
         ThreadPoolManager.executeTask(new Runnable() {
             @Override
             public void run() {
@@ -249,7 +251,8 @@ public class RewardVideoActivity extends AppCompatActivity implements IAdDownLoa
 
     @Override
     protected void onDestroy() {
-        // onResume and onPause check for null, so they skip the view after this.
+        // onResume and onPause check for null, so they skip the view after this; the countdown
+        // thread has its own reference.
         if (null != videoView) {
             videoView = null;
         }

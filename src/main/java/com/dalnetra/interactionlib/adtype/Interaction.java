@@ -205,10 +205,10 @@ public class Interaction {
         // A bean already loaded by an earlier instance reuses its bitmap with no network request.
         // A Request event is still reported first.
         if(mBean.isReady()){
-            mListener.onNativeExpressAdLoad(adid);
-            reportSuccess();
             isInteractionReady = mBean.isReady();
             bitmap = mBean.getBitmap();
+            mListener.onNativeExpressAdLoad(adid);
+            reportSuccess();
         }else{
             if (Tools.isNetworkAvailable(context)) {
                 // Runs on a pool thread, so onNativeExpressAdLoad and onError from this branch are
@@ -216,9 +216,10 @@ public class Interaction {
                 ThreadPoolManager.executeTask(new Runnable() {
                     @Override
                     public void run() {
+                        HttpURLConnection conn = null;
                         try {
                             URL myurl = new URL(show_url);
-                            HttpURLConnection conn = (HttpURLConnection) myurl.openConnection();
+                            conn = (HttpURLConnection) myurl.openConnection();
                             //设置超时上限
                             conn.setConnectTimeout(10000);
                             conn.setReadTimeout(10000);
@@ -235,11 +236,11 @@ public class Interaction {
                                 //SoftReference在GC时内存不足会被回收
                                 bitmap = softReference.get();
                                 is.close();
-                                mListener.onNativeExpressAdLoad(adid);
-                                reportSuccess();
                                 isInteractionReady = true;
                                 mBean.setReady(true);
                                 mBean.setBitmap(bitmap);
+                                mListener.onNativeExpressAdLoad(adid);
+                                reportSuccess();
                                 Log.d(TAG, type+"插屏下载完成");
                             } else {
                                 // Any status other than 200, redirects included, counts as a
@@ -259,6 +260,10 @@ public class Interaction {
                             reportLoadError(e.toString());
                             e.printStackTrace();
                             Log.d(TAG, type+"错误信息：" + e);
+                        } finally {
+                            if (conn != null) {
+                                conn.disconnect();
+                            }
                         }
                     }
                 });
@@ -333,8 +338,8 @@ public class Interaction {
     public void showInteraction(Context context) {
 
         // Only a successful loadInteraction sets this field, and hideInteraction clears it, so a
-        // hidden ad cannot be shown again.
-        if (!isInteractionReady) {
+        // hidden ad cannot be shown again; an ad already on screen is not added a second time.
+        if (!isInteractionReady || frameLayout.getParent() != null) {
             return;
         }
 

@@ -275,21 +275,22 @@ public class Reward {
         // The bean comes from the shared AdsManager list, so a bitmap cached by an earlier load is
         // reused here without a request.
         if (mBean.isReady()) {
-            // isRewardReady is set only after onRewardAdLoad returns, so calling showReward from
-            // inside that callback returns without showing.
-            mListener.onRewardAdLoad(adid);
-            reportSuccess();
+            // isRewardReady is set before onRewardAdLoad, so showReward may be called from inside
+            // that callback.
             isRewardReady = mBean.isReady();
             bitmap = mBean.getBitmap();
+            mListener.onRewardAdLoad(adid);
+            reportSuccess();
         } else {
             // Without a network the load fails at once, with no request made.
             if(Tools.isNetworkAvailable(ctx)){
                 ThreadPoolManager.executeTask(new Runnable() {
                     @Override
                     public void run() {
+                        HttpURLConnection conn = null;
                         try {
                             URL myurl = new URL(show_url);
-                            HttpURLConnection conn = (HttpURLConnection) myurl.openConnection();
+                            conn = (HttpURLConnection) myurl.openConnection();
                             //设置超时间为10秒
                             conn.setConnectTimeout(10 * 1000);
                             // Connect and read each get 10 s, so a stalled server fails after at
@@ -309,8 +310,8 @@ public class Reward {
                                 // reference is not kept.
                                 bitmap = softReference.get();
                                 inputStream.close();
-                                mListener.onRewardAdLoad(adid);
                                 isRewardReady = true;
+                                mListener.onRewardAdLoad(adid);
                                 reportSuccess();
                                 mBean.setReady(true);
                                 mBean.setBitmap(bitmap);
@@ -336,6 +337,10 @@ public class Reward {
                             mListener.onError(e.toString());
                             e.printStackTrace();
                             Log.d(TAG, type + "错误信息：" + e);
+                        } finally {
+                            if (conn != null) {
+                                conn.disconnect();
+                            }
                         }
                     }
                 });
@@ -380,8 +385,9 @@ public class Reward {
      * 展示激励视频
      */
     public void showReward(Context ctx) {
-        // Needs a successful loadReward first; hideInteraction clears this flag again.
-        if(!isRewardReady){
+        // Needs a successful loadReward first; hideInteraction clears this flag again. An ad already
+        // on screen is not added a second time.
+        if(!isRewardReady || frameLayout.getParent() != null){
             return;
         }
         long resolve = System.currentTimeMillis();

@@ -1,6 +1,7 @@
 package com.dalnetra.interactionlib.http;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.util.Log;
 
@@ -49,7 +50,7 @@ public class HttpManager {
                     res.append("&");
                 res.append(key);
                 res.append("=");
-                res.append(params.get(key));
+                res.append(Uri.encode(String.valueOf(params.get(key))));
             }
         }
         StringBuilder url1 = new StringBuilder();
@@ -177,7 +178,7 @@ public class HttpManager {
                 }
                 buf.append(key);
                 buf.append("=");
-                buf.append(params.get(key));
+                buf.append(Uri.encode(String.valueOf(params.get(key))));
             }
             data = buf.toString().getBytes();
         }

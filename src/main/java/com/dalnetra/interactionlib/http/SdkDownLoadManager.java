@@ -61,13 +61,14 @@ public class SdkDownLoadManager {
     }
 
     private void saveVideoFromHttp(final String mDownloadUrl, final String fileName, final Context context, final IAdDownLoadListener listener) {
+        final File downDir = mDownDir;
         ThreadPoolManager.executeTask(new Runnable() {
             @Override
             public void run() {
                 listener.onRequestStart(mDownloadUrl);
                 HttpURLConnection connection = null;
                 try {
-                    File saveFile = new File(mDownDir, fileName + ".mp4");
+                    File saveFile = new File(downDir, fileName + ".mp4");
                     if (saveFile.exists()) {
                         saveFile.delete();
                     }
@@ -87,9 +88,9 @@ public class SdkDownLoadManager {
                         while ((readlen = is.read(buffer)) != -1) {
                             raf.write(buffer, 0, readlen);
                             mDownloadSize += readlen;
-                            int percent = mDownloadSize / (mFileSize / 100);
+                            int percent = (int) (mDownloadSize * 100L / mFileSize);
                             double percent1 = (double) percent;
-                            if ((int) (percent1 / 10) == 0 || (int) (percent1 / 10) == 50 || (int) (percent1 / 10) == 100) {
+                            if ((int) (percent1 / 10) == 0 || (int) (percent1 / 10) == 5 || (int) (percent1 / 10) == 10) {
                                 DownloadManager.getInstance(context).sendMessage(101, percent1);
                             }
                         }
@@ -119,6 +120,8 @@ public class SdkDownLoadManager {
                     }
                 } catch (Exception e) {
                     Log.e("mDownloadThread", e.toString());
+                    isVideoValid = false;
+                    listener.onFail(e);
                 } finally {
                     if (connection != null) {
                         connection.disconnect();
@@ -188,6 +191,7 @@ public class SdkDownLoadManager {
      * https下载
      */
     private void saveApkFromHttps(final String url, final String pkgname, final Context context) {
+        final File downDir = mDownDir;
         ThreadPoolManager.executeTask(new Runnable() {
             @Override
             public void run() {
@@ -195,7 +199,7 @@ public class SdkDownLoadManager {
                 try {
                     URL u = new URL(url);
                     connection = (HttpURLConnection) u.openConnection();
-                    File file = new File(mDownDir, pkgname + ".apk");
+                    File file = new File(downDir, pkgname + ".apk");
                     if (file.exists()) {
                         file.delete();
                     }
@@ -214,7 +218,7 @@ public class SdkDownLoadManager {
                         while ((len = is.read(bs)) != -1) {
                             fos.write(bs, 0, len);
                             downSize += len;
-                            int percent = downSize / (filesize / 100);
+                            int percent = (int) (downSize * 100L / filesize);
                             DownloadManager.getInstance(context).sendMessage(101, (double) percent);
                         }
                         fos.flush();
@@ -245,12 +249,13 @@ public class SdkDownLoadManager {
      */
     private void saveApkFromHttp(final String url, final String pkgname,
                                  final Context context) {
+        final File downDir = mDownDir;
         ThreadPoolManager.executeTask(new Runnable() {
             @Override
             public void run() {
                 HttpURLConnection connection = null;
                 try {
-                    File saveFile = new File(mDownDir, pkgname + ".apk");
+                    File saveFile = new File(downDir, pkgname + ".apk");
                     if (saveFile.exists()) {
                         saveFile.delete();
                     }
@@ -271,9 +276,9 @@ public class SdkDownLoadManager {
                         while ((readlen = is.read(buffer)) != -1) {
                             raf.write(buffer, 0, readlen);
                             mDownloadSize += readlen;
-                            int percent = mDownloadSize / (mFileSize / 100);
+                            int percent = (int) (mDownloadSize * 100L / mFileSize);
                             double percent1 = (double) percent;
-                            if ((int) (percent1 / 10) == 0 || (int) (percent1 / 10) == 50 || (int) (percent1 / 10) == 100) {
+                            if ((int) (percent1 / 10) == 0 || (int) (percent1 / 10) == 5 || (int) (percent1 / 10) == 10) {
                                 DownloadManager.getInstance(context).sendMessage(101, percent1);
                             }
                         }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -83,9 +84,9 @@ public class AdsManager {
     }
 
     class MyHandler extends Handler {
-        private final WeakReference<Activity> mActivity;
+        private final WeakReference<Context> mActivity;
 
-        private MyHandler(Activity activity) {
+        private MyHandler(Context activity) {
             mActivity = new WeakReference<>(activity);
         }
 
@@ -154,17 +155,17 @@ public class AdsManager {
                 if (out.length() != 0) {
                     out.append("&");
                 }
-                out.append(key).append("=").append(params.get(key));
+                out.append(key).append("=").append(Uri.encode(params.get(key)));
             }
 
+            isLoading = true;
             ThreadPoolManager.executeTask(new Runnable() {
                 @Override
                 public void run() {
                     HttpURLConnection httpURLConnection = null;
                     InputStream is;
-                    isLoading = true;
                     try {
-                        StringBuilder stringBuilderUrl = new StringBuilder("http://config.example/gameads?");
+                        StringBuilder stringBuilderUrl = new StringBuilder("https://config.example/gameads?");
                         stringBuilderUrl.append(out);
                         URL url = new URL(stringBuilderUrl.toString());
                         httpURLConnection = (HttpURLConnection) url.openConnection();
@@ -223,6 +224,7 @@ public class AdsManager {
                         isDataReady = false;
                         isLoading = false;
                         Log.d(TAG, e.toString());
+                        configError = e.toString();
                     } finally {
                         if (httpURLConnection != null) {
                             httpURLConnection.disconnect();
@@ -247,7 +249,7 @@ public class AdsManager {
     public void loadInteraction(Context ctx, String type, IInteractionCallback listener) {
         adType = type;
         if (myHandler == null) {
-            myHandler = new MyHandler((Activity) ctx);
+            myHandler = new MyHandler(ctx);
         }
         mListener = listener;
         if (isLoading) {
@@ -259,8 +261,8 @@ public class AdsManager {
             return;
         }
         interaction = new Interaction(ctx, type, game, version_name, channel, uid, mListener);
-        interaction.loadInteraction(ctx);
         map.put(type, interaction);
+        interaction.loadInteraction(ctx);
     }
 
     /**
@@ -273,7 +275,7 @@ public class AdsManager {
         adType = type;
         mRewardListener = listener;
         if (myHandler == null) {
-            myHandler = new MyHandler((Activity) ctx);
+            myHandler = new MyHandler(ctx);
         }
         if (isLoading) {
             mRewardListener.onConfigLoading();
@@ -284,8 +286,8 @@ public class AdsManager {
             return;
         }
         reward = new Reward(ctx, type, game, version_name, channel, uid, mRewardListener);
-        reward.loadReward(ctx);
         videoMap.put(type, reward);
+        reward.loadReward(ctx);
     }
 
     /**
@@ -370,6 +372,7 @@ public class AdsManager {
             dataList.clear();
             dataList = null;
         }
+        isDataReady = false;
         if (myHandler != null) {
             myHandler = null;
         }

@@ -56,7 +56,7 @@ public class DownloadManager {
                     File file = (File) params[0];
                     String url = (String) params[1];
                     Log.d(TAG, "下载成功" + url);
-                    if (url.endsWith(".apk")) {
+                    if (url != null && url.endsWith(".apk")) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             //7.0
                             Tools.installApkAbove7(mContext, file);

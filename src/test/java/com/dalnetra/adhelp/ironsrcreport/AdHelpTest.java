@@ -42,7 +42,7 @@ public class AdHelpTest extends AppTestBase {
         ViewGroup content = main.findViewById(android.R.id.content);
         assertEquals(1, content.getChildCount());
         assertTrue(content.getChildAt(0) instanceof FrameLayout);
-        StubServer.Request config = request("ad config", r -> r.url.startsWith("http://config.example/gameads?"));
+        StubServer.Request config = request("ad config", r -> r.url.startsWith("https://config.example/gameads?"));
         assertEquals("cube", config.param("game"));
         assertEquals("android", config.param("platform"));
         assertEquals("1.0", config.param("version_name"));

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import com.dalnetra.interactionlib.tools.ReportUtil;
 import com.ralnoza.bladeheros.AppTestBase;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -78,6 +80,9 @@ public class DownloadTest extends AppTestBase {
             assertFalse(DownloadManager.getInstance(app).getDownUrlList().contains(url));
             server.clear();
         }
+        for (String url : new String[]{"http://cdn.example/ads/tiny.apk", "https://cdn.example/ads/tiny.apk"}) {
+            assertEquals(50, new File(app.getFilesDir(), downloadApk(url).getData().getPath()).length());
+        }
         String missing = "http://cdn.example/ads/missing.apk";
         DownloadManager.getInstance(app).addUrl(missing);
         SdkDownLoadManager.getInstance().downloadApk(app, missing);
@@ -100,7 +105,7 @@ public class DownloadTest extends AppTestBase {
     }
 
     @Test
-    public void rewardVideoPlaysTheDownloadedFileAndRemovesIt() {
+    public void rewardVideoPlaysTheDownloadedFileAndRemovesIt() throws Exception {
         SdkDownLoadManager.getInstance().downloadVideo(app, "https://cdn.example/videos/missing.mp4",
                 recorder(IAdDownLoadListener.class, calls));
         waitUntil("video error", () -> calls.contains("onError 404"));
@@ -110,6 +115,17 @@ public class DownloadTest extends AppTestBase {
         String saved = calls.stream().filter(c -> c.startsWith("onSuccess ")).findFirst().get();
         File video = new File(saved.substring(saved.lastIndexOf(' ') + 1));
         assertEquals(2048, video.length());
+        SdkDownLoadManager.getInstance().downloadVideo(app, "http://cdn.example/ads/tiny.apk",
+                recorder(IAdDownLoadListener.class, calls));
+        waitUntil("short video saved", () -> calls.stream().filter(c -> c.startsWith("onSuccess ")).count() == 2);
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        SdkDownLoadManager.getInstance().downloadVideo(app, "http://localhost:" + closedPort + "/reward.mp4",
+                recorder(IAdDownLoadListener.class, calls));
+        waitUntil("video failure", () -> calls.stream().anyMatch(c -> c.startsWith("onFail java.net.ConnectException")));
+        assertFalse(SdkDownLoadManager.getInstance().isVideoValid());
 
         ActivityController<RewardVideoActivity> controller = Robolectric.buildActivity(RewardVideoActivity.class,
                 new Intent(app, RewardVideoActivity.class).putExtra("path", video.getPath())).setup();
@@ -141,8 +157,9 @@ public class DownloadTest extends AppTestBase {
         assertFalse(video.exists());
         close.performClick();
         assertTrue(activity.isFinishing());
-        controller.pause();
+        controller.pause().stop().destroy();
         waitUntil("countdown stopped", () -> !threadIn("RewardVideoActivity"));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -22,6 +23,7 @@ import com.dalnetra.interactionlib.inter.IRewardCallback;
 import com.dalnetra.interactionlib.model.ResultBean;
 import com.ralnoza.bladeheros.AppTestBase;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -31,6 +33,7 @@ import java.util.stream.Collectors;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -74,12 +77,23 @@ public class AdsManagerTest extends AppTestBase {
 
     @Test
     public void goodConfigMakesManagerReadyWithEveryAd() {
-        AdHelper.initAds(Robolectric.buildActivity(Activity.class).setup().get(), "cube");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdHelper.initAds(activity, "cube");
+        Context app = RuntimeEnvironment.getApplication();
+        ads.loadInteraction(app, "interstitial", recorder(IInteractionCallback.class, calls));
+        assertEquals(List.of("onConfigLoading"), calls);
         waitUntil("ad config", () -> Boolean.TRUE.equals(state("isDataReady")));
         assertEquals("[cube_ad_1 interstitial http://cdn.example/ads/ad1.png http://cdn.example/ads/game.apk 3, "
                         + "cube_ad_2 reward https://cdn.example/ads/ad2.png https://cdn.example/ads/game.apk 3]",
                 ads.getDataList().stream().map(b -> b.getAdid() + " " + b.getAd_type() + " " + b.getShow_url()
                         + " " + b.getApk_url() + " " + b.getCount_down()).collect(Collectors.toList()).toString());
+        ads.loadInteraction(app, "interstitial", recorder(IInteractionCallback.class, calls));
+        waitUntil("interstitial loaded", () -> ads.isInterstitialReady("interstitial"));
+
+        ads.destroy();
+        calls.clear();
+        ads.loadReward(activity, "reward", recorder(IRewardCallback.class, calls));
+        assertEquals(List.of("onConfigError null"), calls);
     }
 
     @Test
@@ -116,6 +130,7 @@ public class AdsManagerTest extends AppTestBase {
         assertEquals("cube", report("interstitialRequest").param("game"));
 
         ads.showInterstitial(host, "interstitial");
+        long shown = System.currentTimeMillis();
         waitUntil("overlay", () -> host.findViewById(R.id.interaction_container) != null);
         View overlay = host.findViewById(R.id.interaction_container);
         TextView count = overlay.findViewById(R.id.tx_count_down);
@@ -130,6 +145,9 @@ public class AdsManagerTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(View.GONE, count.getVisibility());
         assertEquals(View.VISIBLE, close.getVisibility());
+        waitUntil("three seconds on screen", () -> System.currentTimeMillis() - shown > 3000);
+        ads.showInterstitial(host, "interstitial");
+        shadowOf(Looper.getMainLooper()).idle();
 
         image.performClick();
         image.performClick();
@@ -161,6 +179,28 @@ public class AdsManagerTest extends AppTestBase {
         assertEquals("reward", report("rewardClose").param("type"));
         assertEquals(List.of("onRewardAdLoad " + adid, "onRewardVideoCached " + adid, "onShow " + adid,
                 "onComplete " + adid, "onClose " + adid), calls);
+    }
+
+    @Test
+    public void rewardCachedByAnEarlierLoadShowsFromItsLoadCallback() {
+        Activity host = cubeHost();
+        ads.getDataList().forEach(b -> {
+            b.setReady(true);
+            b.setBitmap(Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888));
+        });
+        IRewardCallback record = recorder(IRewardCallback.class, calls);
+        ads.loadReward(host, "reward", (IRewardCallback) Proxy.newProxyInstance(IRewardCallback.class.getClassLoader(),
+                new Class<?>[]{IRewardCallback.class}, (proxy, method, args) -> {
+                    method.invoke(record, args);
+                    if (method.getName().equals("onRewardAdLoad") && ads.isRewardReady("reward")) {
+                        ads.showReward(host, "reward");
+                    }
+                    return null;
+                }));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, host.findViewById(R.id.interaction_container).getVisibility());
+        String adid = calls.get(0).replace("onRewardAdLoad ", "");
+        assertEquals(List.of("onRewardAdLoad " + adid, "onShow " + adid), calls);
     }
 
     @Test
