@@ -38,8 +38,7 @@ public class FullScreenVideo implements IFullScreenVideo {
     public void load(String apkPid,String ttPid) {
         // Readiness is cleared first, so hasRewardVideo stays false until this request succeeds.
         hasRewardVideo = false;
-        // Callbacks read these fields rather than the arguments. A later load therefore changes
-        // the ids reported for events of an earlier ad.
+        // The callbacks of this request report its own ids, even after a later load.
         mApkPid = apkPid;
         mTTPid = ttPid;
         AdSlot adSlot = new AdSlot.Builder()
@@ -52,7 +51,7 @@ public class FullScreenVideo implements IFullScreenVideo {
         mTTAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int i, String s) {
-                mListener.onError(mApkPid, mTTPid,i,s);
+                mListener.onError(apkPid, ttPid,i,s);
                 hasRewardVideo = false;
             }
 
@@ -62,42 +61,49 @@ public class FullScreenVideo implements IFullScreenVideo {
                 hasRewardVideo = true;
                 // Read once here and reused for every event of this ad.
                 int adType = mTTFullScreenVideoAd.getInteractionType();
-                mListener.onFullScreenVideoAdLoad(mApkPid, mTTPid,adType);
+                mListener.onFullScreenVideoAdLoad(apkPid, ttPid,adType);
                 mTTFullScreenVideoAd.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
                     @Override
                     public void onAdShow() {
-                        mListener.onAdShow(mApkPid, mTTPid,adType);
+                        mListener.onAdShow(apkPid, ttPid,adType);
                     }
 
                     @Override
                     public void onAdVideoBarClick() {
-                        mListener.onAdVideoBarClick(mApkPid, mTTPid,adType);
+                        mListener.onAdVideoBarClick(apkPid, ttPid,adType);
                     }
 
                     @Override
                     public void onAdClose() {
-                        mListener.onAdClose(mApkPid, mTTPid,adType);
-                        // Close, completion and skip all mark the ad as spent.
-                        hasRewardVideo = false;
+                        mListener.onAdClose(apkPid, ttPid,adType);
+                        // Close, completion and skip all mark the ad as spent; a newer ad loaded
+                        // meanwhile stays ready.
+                        if (mTTFullScreenVideoAd == ttFullScreenVideoAd) {
+                            hasRewardVideo = false;
+                        }
                     }
 
                     @Override
                     public void onVideoComplete() {
-                        mListener.onVideoComplete(mApkPid, mTTPid,adType);
-                        hasRewardVideo = false;
+                        mListener.onVideoComplete(apkPid, ttPid,adType);
+                        if (mTTFullScreenVideoAd == ttFullScreenVideoAd) {
+                            hasRewardVideo = false;
+                        }
                     }
 
                     @Override
                     public void onSkippedVideo() {
-                        mListener.onSkippedVideo(mApkPid, mTTPid,adType);
-                        hasRewardVideo = false;
+                        mListener.onSkippedVideo(apkPid, ttPid,adType);
+                        if (mTTFullScreenVideoAd == ttFullScreenVideoAd) {
+                            hasRewardVideo = false;
+                        }
                     }
                 });
             }
 
             @Override
             public void onFullScreenVideoCached() {
-                mListener.onFullScreenVideoCached(mApkPid, mTTPid);
+                mListener.onFullScreenVideoCached(apkPid, ttPid);
             }
         });
     }

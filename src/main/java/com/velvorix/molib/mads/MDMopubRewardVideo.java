@@ -151,7 +151,7 @@ public class MDMopubRewardVideo implements IMoRewardVideo, IRewardCallback {
     public void onVideoError(String adId) {
         LogUtil.d(TAG, "onRewardedVideoPlaybackError  " + mMopubPid + "  ");
         mListener.onRewardedVideoPlaybackError(mMopubPid);
-        ReportUtil.getInstance().reportAdEvent(mMopubPid, "onVideoError", ADType.REWARDVIDEO, ADSRC.MOPUB);
+        ReportUtil.getInstance().reportAdEvent(mMopubPid, "onVideoError", ADType.REWARDVIDEO, ADSRC.MDINTERACTION);
         UMManager.getInstance().countEvent("Ad_Show_Fail_OV");
         UMManager.getInstance().behaviorEvent("Ad_Show_Fail_Slot", map);
 

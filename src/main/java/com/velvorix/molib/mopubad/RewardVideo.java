@@ -76,9 +76,8 @@ public class RewardVideo {
                 .setOrientation(1) //期望视频的播放方向
                 .build();
 
-        // Rebuilt on every load and read by all callbacks below. Callbacks from an earlier request
-        // therefore also tag events with the latest slot.
-        map = new HashMap<>();
+        // Rebuilt on every load; the callbacks below keep this load's map, show() reads the field.
+        final Map<String,Object> map = this.map = new HashMap<>();
         map.put("SlotID",ttPid);
         map.put("Type", "RewardVideo");
         map.put("ChannelID", ChannelManager.getInstance().getChannel(CHANNEL_KEY, GlobalManager.getApplication()));
@@ -147,10 +146,9 @@ public class RewardVideo {
                 //umeng统计(单个id统计)
                 UMManager.getInstance().behaviorEvent("Ad_Load_Success_Slot", map);
                 //设置监听
-                setDownloadListener();
-                // A new interaction listener is attached to each loaded ad. These callbacks report
-                // the ttPid captured by this load. The download listener reads mTTPid, which a
-                // later load can overwrite.
+                setDownloadListener(ttPid);
+                // A new interaction listener is attached to each loaded ad. These callbacks, like
+                // the download listener, report the ttPid captured by this load.
                 mTTRewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
 
                     @Override
@@ -188,7 +186,9 @@ public class RewardVideo {
                     @Override
                     public void onAdClose() {
                         LogUtil.d(TAG,"onAdClose");
-                        hasRewardVideo = false;
+                        if (mTTRewardVideoAd == ad) {
+                            hasRewardVideo = false;
+                        }
                         /**
                          * 视频奖励广告关闭
                          */
@@ -216,7 +216,9 @@ public class RewardVideo {
                         LogUtil.d(TAG,"onVideoComplete");
                         // The reward passed to MoPub is fixed at 3, the same amount set in the
                         // AdSlot. The values given to onRewardVerify are not used.
-                        hasRewardVideo = false;
+                        if (mTTRewardVideoAd == ad) {
+                            hasRewardVideo = false;
+                        }
                         /**
                          * 回调激励视频广告奖励发放
                          * 激励视频广告结束
@@ -234,7 +236,9 @@ public class RewardVideo {
                     @Override
                     public void onVideoError() {
                         LogUtil.d(TAG,"onVideoError");
-                        hasRewardVideo = false;
+                        if (mTTRewardVideoAd == ad) {
+                            hasRewardVideo = false;
+                        }
                         /**
                          * 回调激励视频广告播放错误
                          * 视频播放错误
@@ -263,8 +267,11 @@ public class RewardVideo {
                     public void onSkippedVideo() {
                         //视频广告点击跳过
                         LogUtil.d(TAG,"onSkippedVideo");
-                        // A skip clears the ready flag but sends no MoPub callback of its own.
-                        hasRewardVideo = false;
+                        // A skip clears the ready flag of this ad, not of a newer one, but sends no
+                        // MoPub callback of its own.
+                        if (mTTRewardVideoAd == ad) {
+                            hasRewardVideo = false;
+                        }
                         ReportUtil.getInstance().reportAdEvent(ttPid,"onSkippedVideo",ADType.REWARDVIDEO,ADSRC.TT);
                         //umeng统计(所有id统计)
                         UMManager.getInstance().countEvent("Ad_Video_Skip_OV");
@@ -276,7 +283,7 @@ public class RewardVideo {
         });
     }
 
-    private void setDownloadListener() {
+    private void setDownloadListener(final String ttPid) {
         mTTRewardVideoAd.setDownloadListener(new TTAppDownloadListener() {
 
             @Override
@@ -292,13 +299,13 @@ public class RewardVideo {
             @Override
             public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
                 LogUtil.d(TAG,"onDownloadPaused  "+totalBytes+"  "+currBytes+"  "+fileName+"  "+appName);
-                ReportUtil.getInstance().reportDownloadEvent(mTTPid,appName,"onDownloadPaused",ADType.REWARDVIDEO);
+                ReportUtil.getInstance().reportDownloadEvent(ttPid,appName,"onDownloadPaused",ADType.REWARDVIDEO);
             }
 
             @Override
             public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
                 LogUtil.d(TAG,"onDownloadFailed  "+totalBytes+"  "+currBytes+"  "+fileName+"  "+appName);
-                ReportUtil.getInstance().reportDownloadEvent(mTTPid,appName,"onDownloadFailed",ADType.REWARDVIDEO);
+                ReportUtil.getInstance().reportDownloadEvent(ttPid,appName,"onDownloadFailed",ADType.REWARDVIDEO);
             }
 
             @Override
@@ -323,7 +330,7 @@ public class RewardVideo {
                 LogUtil.d(TAG,"onInstalled  "+fileName+"  "+appName);
                 // Installs are reported right away, separately from the report onAdClose sends.
                 String packageName = PackageUtil.getInstance().getPackageName(GlobalManager.getApplication(),fileName);
-                ReportUtil.getInstance().reportDownloadFinish(mTTPid,appName,packageName,"onInstalled",ADType.REWARDVIDEO);
+                ReportUtil.getInstance().reportDownloadFinish(ttPid,appName,packageName,"onInstalled",ADType.REWARDVIDEO);
             }
         });
     }
