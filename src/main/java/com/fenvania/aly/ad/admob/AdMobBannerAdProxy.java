@@ -77,9 +77,12 @@ public class AdMobBannerAdProxy {
         // Set before scheduling; the UI-thread task runs load() only while it is set and clears it
         // first, so a second pending timer finds it false and skips.
         delayLoading = true;
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                // One task per timer: cancelling ends the timer's thread after this run.
+                timer.cancel();
                 // The Timer thread hands the load to the main activity's UI thread.
                 ActivityUtils.getMainActivity().runOnUiThread(new Runnable() {
                     @Override

@@ -42,7 +42,7 @@ public class AdMobMgr {
         rewardedVideoAdProxy = new AdMobRewardedVideoAdProxy(ActivityUtils.getMainActivity());
     }
 
-    public static boolean canShowInterstitialAd(int category) {
+    public static boolean canShowInterstitialAd(AdMgr.InterstitialCategory category) {
         AdMobInterstitialAdProxy ad = interstitialAds.get(category);
         if (ad == null) {
             return false;

@@ -91,10 +91,11 @@ public class FbAdMgr {
 
 
     /**
-     * Proxies are nulled, so tryLoad returns early and canShowRewardedVidoe returns false
-     * afterwards. The init flag stays set.
+     * Pending delayed work is dropped and the proxies are nulled, so tryLoad returns early and
+     * canShowRewardedVidoe returns false afterwards. The init flag stays set.
      */
     public static void onDestroy(Context context){
+        mHandler.removeCallbacksAndMessages(null);
         if (rewardedVideoAdProxy1 != null){
             rewardedVideoAdProxy1.onDestroy(context);
             rewardedVideoAdProxy1 = null;

@@ -160,6 +160,7 @@ public class FbRewardedVideoAdProxy {
             return;
         }
         isAdLoading = true;
+        lastLoadTime = System.currentTimeMillis();
         Log.i(TAG, "load Video");
         rewardedVideoAd.loadAd(false);
         AnalyzeMgr.getSingleton().LogEvent("BladeMaster_ad_request", map);
@@ -200,9 +201,11 @@ public class FbRewardedVideoAdProxy {
     }
 
     /**
-     * rewardedVideoAd is null afterwards, so the instance must not be used again.
+     * rewardedVideoAd is null afterwards, so the instance must not be used again; pending reloads
+     * are dropped.
      */
     public void onDestroy(Context context){
+        mHandler.removeCallbacksAndMessages(null);
         rewardedVideoAd.destroy();
         rewardedVideoAd = null;
     }
