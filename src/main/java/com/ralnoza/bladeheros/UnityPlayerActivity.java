@@ -75,9 +75,9 @@ public class UnityPlayerActivity extends Activity {
             }
         });
         ShareLinkContent.Builder builder = new ShareLinkContent.Builder();
-        builder.d("This game is cool, come on, play with me.");
-        builder.a(Uri.parse("https://play.google.com/store/apps/details?id=com.ralnoza.bladeheros"));
-        shareContent= ((ShareLinkContent.Builder)builder).a();
+        builder.setQuote("This game is cool, come on, play with me.");
+        builder.setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=com.ralnoza.bladeheros"));
+        shareContent= builder.build();
 
     }
 
@@ -85,7 +85,7 @@ public class UnityPlayerActivity extends Activity {
      * Throws NullPointerException if called before any activity has run initSdks.
      */
     public static void showShareDialog() {
-        shareDialog.a(shareContent);
+        shareDialog.show(shareContent);
     }
     @Override protected void onCreate (Bundle savedInstanceState)
     {

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's ShareLinkContent (obfuscated builder); not the real SDK.
+// Stand-in for the Facebook SDK's ShareLinkContent; not the real SDK.
 package com.facebook.share.model;
 
 import android.net.Uri;
@@ -26,20 +26,20 @@ public class ShareLinkContent {
         private String quote;
         private Uri contentUrl;
 
-        public Builder d(String quote) {
-            Log.d(TAG, "d quote " + quote);
+        public Builder setQuote(String quote) {
+            Log.d(TAG, "setQuote " + quote);
             this.quote = quote;
             return this;
         }
 
-        public Builder a(Uri contentUrl) {
-            Log.d(TAG, "a contentUrl " + contentUrl);
+        public Builder setContentUrl(Uri contentUrl) {
+            Log.d(TAG, "setContentUrl " + contentUrl);
             this.contentUrl = contentUrl;
             return this;
         }
 
-        public ShareLinkContent a() {
-            Log.d(TAG, "a build");
+        public ShareLinkContent build() {
+            Log.d(TAG, "build");
             return new ShareLinkContent(quote, contentUrl);
         }
     }

@@ -41,9 +41,9 @@ public class ShareDialog {
         });
     }
 
-    public void a(ShareLinkContent content) {
+    public void show(ShareLinkContent content) {
         String text = content.getQuote() + " " + content.getContentUrl();
-        Log.d(TAG, "a show " + text);
+        Log.d(TAG, "show " + text);
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT, text);

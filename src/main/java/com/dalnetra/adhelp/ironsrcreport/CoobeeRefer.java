@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.facebook.applinks.AppLinkData;
-import com.facebook.m;
+import com.facebook.FacebookSdk;
 
 /**
  * Shows no UI: it starts a deferred app-link fetch and closes itself right away.
@@ -21,7 +21,7 @@ public class CoobeeRefer extends Activity {
         super.onCreate(savedInstanceState);
         try
         {
-            m.c(this);
+            FacebookSdk.sdkInitialize(this);
             // Store the "referrer" parameter of a deferred app link as the campaign
             AppLinkData.fetchDeferredAppLinkData(CoobeeRefer.this, new AppLinkData.CompletionHandler() {
                 @Override
