@@ -1,4 +1,4 @@
-// Stand-in for Firebase Messaging's RemoteMessage (obfuscated getters); not the real SDK.
+// Stand-in for Firebase Messaging's RemoteMessage; not the real SDK.
 package com.google.firebase.messaging;
 
 import android.util.Log;
@@ -18,18 +18,18 @@ public class RemoteMessage {
         this.notification = notification;
     }
 
-    public String a() {
-        Log.d(TAG, "a from " + from);
+    public String getFrom() {
+        Log.d(TAG, "getFrom " + from);
         return from;
     }
 
-    public Map<String, String> b() {
-        Log.d(TAG, "b data " + data);
+    public Map<String, String> getData() {
+        Log.d(TAG, "getData " + data);
         return data;
     }
 
-    public Notification c() {
-        Log.d(TAG, "c notification " + notification);
+    public Notification getNotification() {
+        Log.d(TAG, "getNotification " + notification);
         return notification;
     }
 
@@ -47,13 +47,13 @@ public class RemoteMessage {
             this.body = body;
         }
 
-        public String a() {
-            Log.d(TAG, "Notification.a title " + title);
+        public String getTitle() {
+            Log.d(TAG, "Notification.getTitle " + title);
             return title;
         }
 
-        public String b() {
-            Log.d(TAG, "Notification.b body " + body);
+        public String getBody() {
+            Log.d(TAG, "Notification.getBody " + body);
             return body;
         }
 

@@ -9,13 +9,14 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
-import c.a.b.a.d.a_2;
+import androidx.core.app.NotificationCompat;
 
-import com.a.a.g_2;
-import com.a.a.h.b.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 import com.google.firebase.messaging.RemoteMessage;
 import com.fenvania.aly.analysis.AnalyzeMgr;
 import com.fenvania.aly.analysis.EventName;
@@ -69,7 +70,7 @@ public class MessageManager {
 
 
     public void onMessageReceived(final Context context, RemoteMessage remoteMessage) {
-        Map<String, String> data_all = remoteMessage.b();
+        Map<String, String> data_all = remoteMessage.getData();
 
         // Messages with an id are built from their data fields. Without an id, a notification is
         // shown only when the data map is empty and a notification part is present.
@@ -86,26 +87,26 @@ public class MessageManager {
             // 1 opens the store page with the bundled icon. 2 opens the game with a downloaded
             // image. 3 opens the store page with a downloaded image.
             if (id == 1) {
-                a_2.c(TAG, "跳转GP");
+                Log.d(TAG, "跳转GP");
                 sendNotificationGotoGP(context, remoteMessage);
             } else if (id == 2) {
-                a_2.c(TAG, "标准布局");
+                Log.d(TAG, "标准布局");
                 sendNotificationStandard(context, remoteMessage);
             } else if (id == 3) {
-                a_2.c(TAG, "标准布局+跳转GP");
+                Log.d(TAG, "标准布局+跳转GP");
                 sendNotificationStandardGotoGP(context, remoteMessage);
             }
         } else {
-            if (remoteMessage.b().size() == 0) {
-                if (remoteMessage.c() != null)
-                sampleNotification(context, remoteMessage.c());
+            if (remoteMessage.getData().size() == 0) {
+                if (remoteMessage.getNotification() != null)
+                sampleNotification(context, remoteMessage.getNotification());
             }
         }
     }
 
     private void sendNotificationStandardGotoGP(Context context, RemoteMessage remoteMessage) {
-        RemoteMessage.Notification notification = remoteMessage.c();
-        Map<String, String> data_all = remoteMessage.b();
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
+        Map<String, String> data_all = remoteMessage.getData();
 
 
         // A missing title or body becomes empty text. Unlike the other builders, this one does not
@@ -129,14 +130,14 @@ public class MessageManager {
         Intent intentGotoGP = new Intent(Intent.ACTION_VIEW);
         intentGotoGP.setData(Uri.parse("market://details?id=" + data_all.get(packageNameKey)));
         {
-            // The notification is posted only from inside the callback's a method, which receives
+            // The notification is posted only from inside the callback's onResourceReady, which receives
             // the bitmap. Nothing is shown until that call happens.
-            g_2.b(context)
-                    .a(iconURL).d()
-                    .a(com.velvorix.molib.R.layout.abc_action_bar_title_item)
-                    .a(new c_2<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+            Glide.with(context)
+                    .load(iconURL).asBitmap()
+                    .placeholder(com.velvorix.molib.R.layout.abc_action_bar_title_item)
+                    .into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
                         @Override
-                        public void a(Bitmap bitmap, com.a.a.h.a.c_2 transition) {
+                        public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
                             sendNotification(context, intentGotoGP, finalTitle, finalBody, bitmap, channelId);
                         }
                     });
@@ -147,8 +148,8 @@ public class MessageManager {
 
 
     private void sendNotificationStandard(Context context, RemoteMessage remoteMessage) {
-        RemoteMessage.Notification notification = remoteMessage.c();
-        Map<String, String> data_all = remoteMessage.b();
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
+        Map<String, String> data_all = remoteMessage.getData();
 
 
         String title = data_all.get(notifiTitle);
@@ -159,7 +160,7 @@ public class MessageManager {
         // empty text is used when neither is present.
         if (title == null) {
             if (notification != null) {
-                title = notification.a();
+                title = notification.getTitle();
             } else {
                 title = "";
             }
@@ -167,7 +168,7 @@ public class MessageManager {
 
         if (body == null) {
             if (notification != null) {
-                body = notification.b();
+                body = notification.getBody();
             } else {
                 body = "";
             }
@@ -183,13 +184,13 @@ public class MessageManager {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         {
-            g_2.b(context)
-                    .a(iconURL).d()
-                    .a(com.velvorix.molib.R.layout.abc_action_bar_title_item)
-                    .a(new c_2<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+            Glide.with(context)
+                    .load(iconURL).asBitmap()
+                    .placeholder(com.velvorix.molib.R.layout.abc_action_bar_title_item)
+                    .into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
                         @Override
-                        public void a(Bitmap bitmap, com.a.a.h.a.c_2 transition) {
-                            a_2.c(TAG, bitmap.toString());
+                        public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
+                            Log.d(TAG, bitmap.toString());
                             sendNotification(context, intent, finalTitle, finalBody, bitmap, channelId);
                         }
                     });
@@ -206,18 +207,18 @@ public class MessageManager {
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(context, channelId)
-                        .a(com.velvorix.molib.R.layout.abc_action_bar_title_item)
-                        .a(bitmap)
-                        .c(Color.parseColor("#EAA935"))
-                        .a(true)
-                        .a((CharSequence) title)
-                        .b(msgBody)
-                        .a(defaultSoundUri)
-                        .a(pendingIntent);
+                        .setSmallIcon(com.velvorix.molib.R.layout.abc_action_bar_title_item)
+                        .setLargeIcon(bitmap)
+                        .setColor(Color.parseColor("#EAA935"))
+                        .setAutoCancel(true)
+                        .setContentTitle(title)
+                        .setContentText(msgBody)
+                        .setSound(defaultSoundUri)
+                        .setContentIntent(pendingIntent);
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        notificationManager.notify(0, notificationBuilder.a());
+        notificationManager.notify(0, notificationBuilder.build());
     }
 
     /**
@@ -225,7 +226,7 @@ public class MessageManager {
      * store page for the "packageName" field.
      */
     public void sendNotificationGotoGP(Context context, RemoteMessage remoteMessage) {
-        Map<String,String> data = remoteMessage.b();
+        Map<String,String> data = remoteMessage.getData();
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         String url = "market://details?id=" + data.get("packageName");
@@ -235,16 +236,16 @@ public class MessageManager {
         String body = data.get(notifiBody);
 
         if (title == null) {
-            if (remoteMessage.c() != null) {
-                title = remoteMessage.c().a();
+            if (remoteMessage.getNotification() != null) {
+                title = remoteMessage.getNotification().getTitle();
             } else {
                 title = "";
             }
         }
 
         if (body == null) {
-            if (remoteMessage.c() != null) {
-                body = remoteMessage.c().b();
+            if (remoteMessage.getNotification() != null) {
+                body = remoteMessage.getNotification().getBody();
             } else {
                 body = "";
             }
@@ -257,18 +258,18 @@ public class MessageManager {
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(context, channelId)
-                        .a(com.velvorix.molib.R.layout.abc_action_bar_title_item)
-                        .a(BitmapFactory.decodeResource(context.getResources(), com.velvorix.molib.R.layout.abc_action_bar_title_item))
-                        .a((CharSequence) title)
-                        .b(body)
-                        .a(true)
-                        .c(Color.parseColor("#EAA935"))
-                        .a(defaultSoundUri)
-                        .a(pendingIntent);
+                        .setSmallIcon(com.velvorix.molib.R.layout.abc_action_bar_title_item)
+                        .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), com.velvorix.molib.R.layout.abc_action_bar_title_item))
+                        .setContentTitle(title)
+                        .setContentText(body)
+                        .setAutoCancel(true)
+                        .setColor(Color.parseColor("#EAA935"))
+                        .setSound(defaultSoundUri)
+                        .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        notificationManager.notify(0, notificationBuilder.a());
+        notificationManager.notify(0, notificationBuilder.build());
     }
 
     /**
@@ -276,8 +277,8 @@ public class MessageManager {
      * null, and are passed on as they are. The receipt is also logged as an analytics event.
      */
     private void sampleNotification(final Context context, RemoteMessage.Notification notification) {
-        String title = notification.a();
-        final String body = notification.b();
+        String title = notification.getTitle();
+        final String body = notification.getBody();
 
         Intent intent = new Intent(context, AppActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -287,16 +288,16 @@ public class MessageManager {
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(context, finalChannelId)
-                        .a(com.velvorix.molib.R.layout.abc_action_bar_title_item)
-                        .a(BitmapFactory.decodeResource(context.getResources(), com.velvorix.molib.R.layout.abc_action_bar_title_item))
-                        .c(Color.parseColor("#EAA935"))
-                        .a((CharSequence) title)
-                        .b(body)
-                        .a(true)
-                        .a(defaultSoundUri)
-                        .a(pendingIntent);
+                        .setSmallIcon(com.velvorix.molib.R.layout.abc_action_bar_title_item)
+                        .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), com.velvorix.molib.R.layout.abc_action_bar_title_item))
+                        .setColor(Color.parseColor("#EAA935"))
+                        .setContentTitle(title)
+                        .setContentText(body)
+                        .setAutoCancel(true)
+                        .setSound(defaultSoundUri)
+                        .setContentIntent(pendingIntent);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(0, notificationBuilder.a());
+        notificationManager.notify(0, notificationBuilder.build());
 
         Log.d(TAG, title + ", " + body + ", " + notification);
         Map<String, Object> received = new HashMap<>();

@@ -8,9 +8,9 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
+import androidx.core.app.NotificationCompat;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
@@ -35,13 +35,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(final RemoteMessage remoteMessage) {
 
-        Log.d(TAG, "From: " + remoteMessage.a() + ", " + remoteMessage.b() + ", " + remoteMessage.c());
+        Log.d(TAG, "From: " + remoteMessage.getFrom() + ", " + remoteMessage.getData() + ", " + remoteMessage.getNotification());
 
         // Check if message contains a data payload.
-        if (remoteMessage.b().size() > 0) {
+        if (remoteMessage.getData().size() > 0) {
             // The map is only logged here. MessageManager is called whether or not it is empty.
-            Log.d(TAG, "Message data payload: " + remoteMessage.b());
-            for (Map.Entry m : remoteMessage.b().entrySet()) {
+            Log.d(TAG, "Message data payload: " + remoteMessage.getData());
+            for (Map.Entry m : remoteMessage.getData().entrySet()) {
                 Log.e(TAG, "key : " + m.getKey() + "   value : " + m.getValue());
             }
             handleNow();
@@ -66,8 +66,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     private void scheduleJob() {
-        OneTimeWorkRequest work = (OneTimeWorkRequest) new OneTimeWorkRequest.Builder(MyWorker.class).e();
-        WorkManager.a().a(work).a();
+        OneTimeWorkRequest work = new OneTimeWorkRequest.Builder(MyWorker.class).build();
+        WorkManager.getInstance().beginWith(work).enqueue();
     }
 
     private void handleNow() {
@@ -85,17 +85,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         String channelId = getString(R.string.default_notification_channel_id);
         String channelName = getString(R.string.blademaster_message);
-        String title = messageBody.a() == null ? channelName : messageBody.a();
+        String title = messageBody.getTitle() == null ? channelName : messageBody.getTitle();
 
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, channelId)
-                        .a(com.velvorix.molib.R.layout.abc_action_bar_title_item)
-                        .a((CharSequence) title)
-                        .b(messageBody.b())
-                        .a(true)
-                        .a(defaultSoundUri)
-                        .a(pendingIntent);
+                        .setSmallIcon(com.velvorix.molib.R.layout.abc_action_bar_title_item)
+                        .setContentTitle(title)
+                        .setContentText(messageBody.getBody())
+                        .setAutoCancel(true)
+                        .setSound(defaultSoundUri)
+                        .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -108,6 +108,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationManager.createNotificationChannel(channel);
         }
 
-        notificationManager.notify(0, notificationBuilder.a());
+        notificationManager.notify(0, notificationBuilder.build());
     }
 }

@@ -18,11 +18,11 @@ public class MyWorker extends Worker {
     }
 
     /**
-     * Does nothing besides one log line before returning ListenableWorker.Result.a().
+     * Does nothing besides one log line before returning ListenableWorker.Result.success().
      */
     @Override
     public ListenableWorker.Result doWork() {
         Log.d(TAG, "Performing long running task in scheduled job");
-        return ListenableWorker.Result.a();
+        return ListenableWorker.Result.success();
     }
 }

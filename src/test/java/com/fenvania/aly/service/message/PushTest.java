@@ -1,7 +1,6 @@
 package com.fenvania.aly.service.message;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,13 +9,16 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.work.Data;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkerParameters;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.ralnoza.bladeheros.AppTestBase;
 
+import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.junit.Test;
@@ -81,7 +83,8 @@ public class PushTest extends AppTestBase {
 
     @Test
     public void workerSucceeds() {
-        MyWorker worker = new MyWorker(RuntimeEnvironment.getApplication(), new WorkerParameters());
-        assertSame(ListenableWorker.Result.a(), worker.doWork());
+        MyWorker worker = new MyWorker(RuntimeEnvironment.getApplication(), new WorkerParameters(UUID.randomUUID(),
+                Data.EMPTY, List.of(), new WorkerParameters.RuntimeExtras(), 1, Runnable::run, null, null, null, null));
+        assertEquals(ListenableWorker.Result.success(), worker.doWork());
     }
 }
