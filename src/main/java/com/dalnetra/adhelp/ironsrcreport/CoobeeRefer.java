@@ -35,11 +35,10 @@ public class CoobeeRefer extends Activity {
                         return;
                     }
                     referrer = targetUrl.getQueryParameter("referrer");
-                    String ref = referrer;
 
                     // Only a non-empty referrer overwrites "compaign" in the "cf" preferences;
                     // commit writes synchronously.
-                    if(TextUtils.isEmpty(referrer)==false) {
+                    if(!TextUtils.isEmpty(referrer)) {
                         SharedPreferences settings = getSharedPreferences("cf", Activity.MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putString("compaign", referrer);

@@ -56,7 +56,7 @@ public class RewardVideoActivity extends AppCompatActivity implements IAdDownLoa
     }
 
     @Override
-    public void onRequestStart(String adId) {
+    public void onRequestStart(String url) {
     }
 
     @Override
@@ -103,7 +103,7 @@ public class RewardVideoActivity extends AppCompatActivity implements IAdDownLoa
                 setCountDown();
             }
         });
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             videoView.setOnInfoListener(new MediaPlayer.OnInfoListener() {
                 @Override
                 public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
@@ -175,13 +175,12 @@ public class RewardVideoActivity extends AppCompatActivity implements IAdDownLoa
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            String strtime = null;
                             int duration = videoView.getDuration();
                             int progress = videoView.getCurrentPosition();
                             // Remaining 65000 ms gives minutes 65000 % 3600000 / 60000 = 1 and
                             // seconds 65000 % 60000 / 1000 = 5, so "01:05". Whole hours are
                             // dropped.
-                            strtime = String.format(Locale.getDefault(),
+                            String strtime = String.format(Locale.getDefault(),
                                     "%02d:%02d",
                                     (duration - progress) % (60 * 60 * 1000) / (1000 * 60),
                                     (duration - progress) % (60 * 1000) / 1000);
@@ -195,7 +194,7 @@ public class RewardVideoActivity extends AppCompatActivity implements IAdDownLoa
 
 
     private void initView() {
-        videoView = (VideoView) findViewById(R.id.reward_video);
+        videoView = findViewById(R.id.reward_video);
         time = findViewById(R.id.video_duration);
         closeBtn = findViewById(R.id.btn_video_close);
 
@@ -206,7 +205,7 @@ public class RewardVideoActivity extends AppCompatActivity implements IAdDownLoa
             }
         });
 
-        voiceBtn = (ImageView) findViewById(R.id.sdk_ct_voice);
+        voiceBtn = findViewById(R.id.sdk_ct_voice);
         voiceBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -108,17 +108,17 @@ public class Interaction {
         // Inflated with no parent, so the container only gets its size from the MATCH_PARENT
         // params given in showInteraction.
         View view = LayoutInflater.from(context).inflate(R.layout.layout_interaction, null, false);
-        frameLayout = (FrameLayout) view.findViewById(R.id.interaction_container);
-        interactionBg = (ImageView)frameLayout.findViewById(R.id.interaction_bg);
-        countDownTx = (TextView)frameLayout.findViewById(R.id.tx_count_down);
-        closeImg = (ImageView)frameLayout.findViewById(R.id.btn_close);
+        frameLayout = view.findViewById(R.id.interaction_container);
+        interactionBg = frameLayout.findViewById(R.id.interaction_bg);
+        countDownTx = frameLayout.findViewById(R.id.tx_count_down);
+        closeImg = frameLayout.findViewById(R.id.btn_close);
         closeImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // onClose must run before hideInteraction, because hideInteraction sets mListener
                 // to null.
                 mListener.onClose(adid);
-                HashMap<String, Object> reportParams = new HashMap();
+                HashMap<String, Object> reportParams = new HashMap<>();
                 reportParams.put("uid", uid);
                 reportParams.put("game", game);
                 reportParams.put("channel", channel);
@@ -146,7 +146,7 @@ public class Interaction {
         }else{
             mListener.onRenderFail(adid);
 
-            HashMap<String, Object> reportParams = new HashMap();
+            HashMap<String, Object> reportParams = new HashMap<>();
             reportParams.put("uid", uid);
             reportParams.put("game", game);
             reportParams.put("channel", channel);
@@ -173,7 +173,7 @@ public class Interaction {
                         Toast.makeText(context, "开始下载...", Toast.LENGTH_SHORT).show();
                         SdkDownLoadManager.getInstance().downloadApk(context,apk_url);
 
-                        HashMap<String, Object> reportParams = new HashMap();
+                        HashMap<String, Object> reportParams = new HashMap<>();
                         reportParams.put("uid", uid);
                         reportParams.put("game", game);
                         reportParams.put("channel", channel);
@@ -192,7 +192,7 @@ public class Interaction {
 
     public void loadInteraction(final Context context)  {
         //请求回调
-        HashMap<String, Object> reportParams = new HashMap();
+        HashMap<String, Object> reportParams = new HashMap<>();
         reportParams.put("uid", uid);
         reportParams.put("game", game);
         reportParams.put("channel", channel);
@@ -228,7 +228,7 @@ public class Interaction {
                             conn.setDoInput(true);
                             conn.connect();
 
-                            if (conn.getResponseCode() == 200) {
+                            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                                 InputStream is = conn.getInputStream(); // 获得图片的数据流
                                 Bitmap bmp = new ImageUtils().getCompressBitmap(context,is);
                                 //内存缓存
@@ -282,7 +282,7 @@ public class Interaction {
     }
 
     private void reportSuccess() {
-        HashMap<String, Object> reportParams = new HashMap();
+        HashMap<String, Object> reportParams = new HashMap<>();
         reportParams.put("uid", uid);
         reportParams.put("game", game);
         reportParams.put("channel", channel);
@@ -293,8 +293,8 @@ public class Interaction {
         ReportUtil.getInstance().reportAct(reportParams);
     }
 
-    private void reportLoadError(String e) {
-        HashMap<String, Object> reportParams = new HashMap();
+    private void reportLoadError(String errorMsg) {
+        HashMap<String, Object> reportParams = new HashMap<>();
         reportParams.put("uid", uid);
         reportParams.put("game", game);
         reportParams.put("channel", channel);
@@ -302,7 +302,7 @@ public class Interaction {
         reportParams.put("pid", adid);
         reportParams.put("type", type);
         reportParams.put("event", type + "LoadError");
-        reportParams.put("errorMsg", e);
+        reportParams.put("errorMsg", errorMsg);
         ReportUtil.getInstance().reportAct(reportParams);
     }
 
@@ -314,9 +314,7 @@ public class Interaction {
         }
 
         countDownTx.setVisibility(View.VISIBLE);
-        StringBuilder countTx = new StringBuilder().append(countDown);
-        countTx.append("S");
-        countDownTx.setText(countTx);
+        countDownTx.setText(countDown + "S");
     }
 
 
@@ -352,7 +350,7 @@ public class Interaction {
         }
         lastResolve = currentResolve;
 
-            HashMap<String, Object> reportParams = new HashMap();
+            HashMap<String, Object> reportParams = new HashMap<>();
             reportParams.put("uid", uid);
             reportParams.put("game", game);
             reportParams.put("channel", channel);
@@ -390,14 +388,10 @@ public class Interaction {
             // Rounds up so the label never reads 0 while time remains: 4300 ms gives 4 + 1 = "5S",
             // and exactly 4000 ms gives "4S".
             int time = (int) (millisUntilFinished/1000);
-            long k = millisUntilFinished % 1000;
-            if (k > 0) {
+            if (millisUntilFinished % 1000 > 0) {
                 time += 1;
             }
-            StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append(time);
-            stringBuilder.append("S");
-            countDownTx.setText(stringBuilder.toString());
+            countDownTx.setText(time + "S");
         }
 
         /**

@@ -183,7 +183,7 @@ public class Reward {
      * Does nothing, not even a callback, when apk_url is empty, so an ad without an apk link shows
      * no image and gets no click handler.
      */
-    private void initReardBg(Context ctx, String apk_url) {
+    private void initRewardBg(Context ctx, String apk_url) {
         if (ctx == null || frameLayout == null || TextUtils.isEmpty(apk_url)) {
             return;
         }
@@ -362,9 +362,7 @@ public class Reward {
             return;
         }
         countDownTx.setVisibility(View.VISIBLE);
-        StringBuilder text = new StringBuilder(String.valueOf(count));
-        text.append("S");
-        countDownTx.setText(text);
+        countDownTx.setText(count + "S");
     }
 
     /***
@@ -409,7 +407,7 @@ public class Reward {
         ReportUtil.getInstance().reportAct(map);
         ((Activity) ctx).addContentView(frameLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        initReardBg(ctx, this.apk_url);
+        initRewardBg(ctx, this.apk_url);
         initCountTx(frameLayout, countDown);
         createCountDown(countDown);
     }

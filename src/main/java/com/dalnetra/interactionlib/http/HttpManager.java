@@ -53,9 +53,7 @@ public class HttpManager {
                 res.append(Uri.encode(String.valueOf(params.get(key))));
             }
         }
-        StringBuilder url1 = new StringBuilder();
-        url1.append(url).append(res);
-        query(url1.toString(), "GET", null, listener);
+        query(url + res, "GET", null, listener);
     }
 
     private void query(final String urlStr, final String method, final byte[] data, final OnRequestListener listener) {
@@ -88,7 +86,7 @@ public class HttpManager {
                 conn.getOutputStream().write(data);
             }
             int statusCode = conn.getResponseCode();
-            if (statusCode == 200) {
+            if (statusCode == HttpURLConnection.HTTP_OK) {
                 initHttps(conn);
 
                 InputStream inputStream = conn.getInputStream();

@@ -47,11 +47,10 @@ public class SdkDownLoadManager {
     }
 
     public void downloadVideo(Context context, String urlpath, IAdDownLoadListener listener) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             mDownDir = new File(context.getFilesDir() + VIDEO_DIR);
         } else {
-            String storepath = Environment.getExternalStorageDirectory() + VIDEO_DIR;
-            mDownDir = new File(storepath);
+            mDownDir = new File(Environment.getExternalStorageDirectory() + VIDEO_DIR);
         }
         if (!mDownDir.exists()) {
             mDownDir.mkdirs();
@@ -60,12 +59,12 @@ public class SdkDownLoadManager {
         saveVideoFromHttp(urlpath, fileName, context, listener);
     }
 
-    private void saveVideoFromHttp(final String mDownloadUrl, final String fileName, final Context context, final IAdDownLoadListener listener) {
+    private void saveVideoFromHttp(final String downloadUrl, final String fileName, final Context context, final IAdDownLoadListener listener) {
         final File downDir = mDownDir;
         ThreadPoolManager.executeTask(new Runnable() {
             @Override
             public void run() {
-                listener.onRequestStart(mDownloadUrl);
+                listener.onRequestStart(downloadUrl);
                 HttpURLConnection connection = null;
                 try {
                     File saveFile = new File(downDir, fileName + ".mp4");
@@ -73,50 +72,48 @@ public class SdkDownLoadManager {
                         saveFile.delete();
                     }
                     int startPos = (int) saveFile.length();
-                    URL url = new URL(mDownloadUrl);
+                    URL url = new URL(downloadUrl);
                     connection = (HttpURLConnection) url.openConnection();
                     setHttpHeader(url, connection, startPos, -1);
                     int responseCode = connection.getResponseCode();
-                    if (responseCode == 200) {
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
                         InputStream is = connection.getInputStream();
-                        int mFileSize = connection.getContentLength();
+                        int fileSize = connection.getContentLength();
                         RandomAccessFile raf = new RandomAccessFile(saveFile, "rwd");
                         raf.seek(startPos);
                         byte[] buffer = new byte[4096];
                         int readlen;
-                        int mDownloadSize = startPos;
+                        int downloadedSize = startPos;
                         while ((readlen = is.read(buffer)) != -1) {
                             raf.write(buffer, 0, readlen);
-                            mDownloadSize += readlen;
-                            int percent = (int) (mDownloadSize * 100L / mFileSize);
-                            double percent1 = (double) percent;
-                            if ((int) (percent1 / 10) == 0 || (int) (percent1 / 10) == 5 || (int) (percent1 / 10) == 10) {
-                                DownloadManager.getInstance(context).sendMessage(101, percent1);
+                            downloadedSize += readlen;
+                            int percent = (int) (downloadedSize * 100L / fileSize);
+                            if (percent / 10 == 0 || percent / 10 == 5 || percent / 10 == 10) {
+                                DownloadManager.getInstance(context).sendMessage(DownloadManager.DOWN_LOADING, (double) percent);
                             }
                         }
                         if (is != null) {
                             is.close();
                         }
                         raf.close();
-                        final File finalSaveFile = saveFile;
-                        SharedPreferenceUtil.getInstance(context).putSP("videoPath", finalSaveFile.getAbsolutePath());
+                        SharedPreferenceUtil.getInstance(context).putSP("videoPath", saveFile.getAbsolutePath());
                         Handler handler = new Handler(Looper.getMainLooper());
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                listener.onSuccess("", finalSaveFile.getAbsolutePath());
-                                Log.d(TAG, "下载完成后存储路径：" + finalSaveFile.getAbsolutePath());
+                                listener.onSuccess("", saveFile.getAbsolutePath());
+                                Log.d(TAG, "下载完成后存储路径：" + saveFile.getAbsolutePath());
                             }
                         });
                         isVideoValid = true;
                         // 记录已下载的 url
-                        DownloadManager.getInstance(context).addUrl(mDownloadUrl);
-                        DownloadManager.getInstance(context).sendMessage(103, saveFile, mDownloadUrl);
+                        DownloadManager.getInstance(context).addUrl(downloadUrl);
+                        DownloadManager.getInstance(context).sendMessage(DownloadManager.DOWN_COMPLETE, saveFile, downloadUrl);
 
                     } else {
                         isVideoValid = false;
                         listener.onError(connection.getResponseCode());
-                        DownloadManager.getInstance(context).sendMessage(102, mDownloadUrl);
+                        DownloadManager.getInstance(context).sendMessage(DownloadManager.DOWN_ERROR, downloadUrl);
                     }
                 } catch (Exception e) {
                     Log.e("mDownloadThread", e.toString());
@@ -136,22 +133,20 @@ public class SdkDownLoadManager {
      * 以 url 的 MD5 作为文件名, 按协议选择下载方式;
      */
     public void downloadApk(Context context, String url) {
-        if (Build.VERSION.SDK_INT >= 24) {
-            String file = context.getFilesDir() + "/mdht/apk";
-            mDownDir = new File(file);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            mDownDir = new File(context.getFilesDir() + "/mdht/apk");
         } else {
-            String file = Environment.getExternalStorageDirectory() + "/mdht/apk";
-            mDownDir = new File(file);
+            mDownDir = new File(Environment.getExternalStorageDirectory() + "/mdht/apk");
         }
         if (!mDownDir.exists()) {
             mDownDir.mkdirs();
         }
-        String pkgname = getStrMD5(url);
+        String fileName = getStrMD5(url);
         Log.d(TAG, "要下载的apk URL");
         if (url.startsWith("https://")) {
-            saveApkFromHttps(url, pkgname, context);
+            saveApkFromHttps(url, fileName, context);
         } else {
-            saveApkFromHttp(url, pkgname, context);
+            saveApkFromHttp(url, fileName, context);
         }
     }
 
@@ -190,7 +185,7 @@ public class SdkDownLoadManager {
     /**
      * https下载
      */
-    private void saveApkFromHttps(final String url, final String pkgname, final Context context) {
+    private void saveApkFromHttps(final String url, final String fileName, final Context context) {
         final File downDir = mDownDir;
         ThreadPoolManager.executeTask(new Runnable() {
             @Override
@@ -199,7 +194,7 @@ public class SdkDownLoadManager {
                 try {
                     URL u = new URL(url);
                     connection = (HttpURLConnection) u.openConnection();
-                    File file = new File(downDir, pkgname + ".apk");
+                    File file = new File(downDir, fileName + ".apk");
                     if (file.exists()) {
                         file.delete();
                     }
@@ -207,10 +202,10 @@ public class SdkDownLoadManager {
                     setHttpHeader(u, connection, startPos, -1);
                     int responseCode = connection.getResponseCode();//获取返回值
 
-                    if (responseCode == 200) {//正常连接
+                    if (responseCode == HttpURLConnection.HTTP_OK) {//正常连接
                         InputStream is = connection.getInputStream();//获取输入流
                         int filesize = connection.getContentLength();//根据响应获取文件大小
-                        DownloadManager.getInstance(context).sendMessage(100, url, filesize);
+                        DownloadManager.getInstance(context).sendMessage(DownloadManager.DOWN_START, url, filesize);
                         byte[] bs = new byte[1024];//缓冲池
                         int len;//判断读取到末尾
                         FileOutputStream fos = new FileOutputStream(file);
@@ -219,21 +214,21 @@ public class SdkDownLoadManager {
                             fos.write(bs, 0, len);
                             downSize += len;
                             int percent = (int) (downSize * 100L / filesize);
-                            DownloadManager.getInstance(context).sendMessage(101, (double) percent);
+                            DownloadManager.getInstance(context).sendMessage(DownloadManager.DOWN_LOADING, (double) percent);
                         }
                         fos.flush();
                         fos.close();
                         if (is != null) {
                             is.close();
                         }
-                        SharedPreferenceUtil.getInstance(context).putSP("apkPath", pkgname);
-                        DownloadManager.getInstance(context).sendMessage(103, file, url);
+                        SharedPreferenceUtil.getInstance(context).putSP("apkPath", fileName);
+                        DownloadManager.getInstance(context).sendMessage(DownloadManager.DOWN_COMPLETE, file, url);
                     } else {
-                        DownloadManager.getInstance(context).sendMessage(102, url);
+                        DownloadManager.getInstance(context).sendMessage(DownloadManager.DOWN_ERROR, url);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    DownloadManager.getInstance(context).sendMessage(102, url);
+                    DownloadManager.getInstance(context).sendMessage(DownloadManager.DOWN_ERROR, url);
                 } finally {
                     if (connection != null) {
                         connection.disconnect();
@@ -247,7 +242,7 @@ public class SdkDownLoadManager {
     /**
      * http下载
      */
-    private void saveApkFromHttp(final String url, final String pkgname,
+    private void saveApkFromHttp(final String url, final String fileName,
                                  final Context context) {
         final File downDir = mDownDir;
         ThreadPoolManager.executeTask(new Runnable() {
@@ -255,7 +250,7 @@ public class SdkDownLoadManager {
             public void run() {
                 HttpURLConnection connection = null;
                 try {
-                    File saveFile = new File(downDir, pkgname + ".apk");
+                    File saveFile = new File(downDir, fileName + ".apk");
                     if (saveFile.exists()) {
                         saveFile.delete();
                     }
@@ -264,36 +259,35 @@ public class SdkDownLoadManager {
                     connection = (HttpURLConnection) httpurl.openConnection();
                     setHttpHeader(httpurl, connection, startPos, -1);
                     int responseCode = connection.getResponseCode();
-                    if (responseCode == 200) {
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
                         InputStream is = connection.getInputStream();
-                        int mFileSize = connection.getContentLength();
-                        DownloadManager.getInstance(context).sendMessage(100, url, mFileSize);
+                        int fileSize = connection.getContentLength();
+                        DownloadManager.getInstance(context).sendMessage(DownloadManager.DOWN_START, url, fileSize);
                         RandomAccessFile raf = new RandomAccessFile(saveFile, "rwd");
                         raf.seek(startPos);
                         byte[] buffer = new byte[4096];
                         int readlen;
-                        int mDownloadSize = startPos;
+                        int downloadedSize = startPos;
                         while ((readlen = is.read(buffer)) != -1) {
                             raf.write(buffer, 0, readlen);
-                            mDownloadSize += readlen;
-                            int percent = (int) (mDownloadSize * 100L / mFileSize);
-                            double percent1 = (double) percent;
-                            if ((int) (percent1 / 10) == 0 || (int) (percent1 / 10) == 5 || (int) (percent1 / 10) == 10) {
-                                DownloadManager.getInstance(context).sendMessage(101, percent1);
+                            downloadedSize += readlen;
+                            int percent = (int) (downloadedSize * 100L / fileSize);
+                            if (percent / 10 == 0 || percent / 10 == 5 || percent / 10 == 10) {
+                                DownloadManager.getInstance(context).sendMessage(DownloadManager.DOWN_LOADING, (double) percent);
                             }
                         }
                         if (is != null) {
                             is.close();
                         }
                         raf.close();
-                        SharedPreferenceUtil.getInstance(context).putSP("apkPath", pkgname);
-                        DownloadManager.getInstance(context).sendMessage(103, saveFile, url);
+                        SharedPreferenceUtil.getInstance(context).putSP("apkPath", fileName);
+                        DownloadManager.getInstance(context).sendMessage(DownloadManager.DOWN_COMPLETE, saveFile, url);
                     } else {
-                        DownloadManager.getInstance(context).sendMessage(102, url);
+                        DownloadManager.getInstance(context).sendMessage(DownloadManager.DOWN_ERROR, url);
                     }
                 } catch (Exception e) {
                     Log.e("mDownloadThread", e.toString());
-                    DownloadManager.getInstance(context).sendMessage(102, url);
+                    DownloadManager.getInstance(context).sendMessage(DownloadManager.DOWN_ERROR, url);
                 } finally {
                     if (connection != null) {
                         connection.disconnect();

@@ -18,9 +18,9 @@ public interface IAdDownLoadListener<T> {
     /**
      * 下载完成
      * @param result
-     * @param url
+     * @param filePath
      */
-    void onSuccess(T result, String url);
+    void onSuccess(T result, String filePath);
 
     /**
      * 下载完成

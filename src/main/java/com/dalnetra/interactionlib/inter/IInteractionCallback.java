@@ -17,39 +17,39 @@ public interface IInteractionCallback {
 
     /**
      * 插屏广告缓存加载完成，可用于取消loading
-     * @param type 广告类型
+     * @param adId 广告id
      */
-    void onNativeExpressAdLoad(String type);
+    void onNativeExpressAdLoad(String adId);
 
     /**
      * 广告渲染成功
-     * @param type 广告类型
+     * @param adId 广告id
      */
-    void onRenderSuccess(String type);
+    void onRenderSuccess(String adId);
 
     /**
      * 广告渲染失败
-     * @param type 广告类型
+     * @param adId 广告id
      */
-    void onRenderFail(String type);
+    void onRenderFail(String adId);
 
     /**
      * 广告显示
-     * @param type 广告类型
+     * @param adId 广告id
      */
-    void onShow(String type);
+    void onShow(String adId);
 
     /**
      * 广告点击
-     * @param type 广告类型
+     * @param adId 广告id
      */
-    void onClick(String type);
+    void onClick(String adId);
 
     /**
      * 广告关闭
-     * @param type 广告类型
+     * @param adId 广告id
      */
-    void onClose(String type);
+    void onClose(String adId);
 
     /**
      * 广告出错

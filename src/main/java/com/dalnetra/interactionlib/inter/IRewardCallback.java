@@ -16,33 +16,33 @@ public interface IRewardCallback {
 
     /**
      * 广告缓存加载完成，可用于取消loading
-     * @param type 广告类型
+     * @param adId 广告id
      */
-    void onRewardAdLoad(String type);
+    void onRewardAdLoad(String adId);
 
     /**
      * 广告视频缓存加载完成，可用于取消loading
-     * @param type 广告类型
+     * @param adId 广告id
      */
-    void onRewardVideoCached(String type);
+    void onRewardVideoCached(String adId);
 
     /**
      * 广告显示
-     * @param type 广告类型
+     * @param adId 广告id
      */
-    void onShow(String type);
+    void onShow(String adId);
 
     /**
      * 广告点击
-     * @param type 广告类型
+     * @param adId 广告id
      */
-    void onClick(String type);
+    void onClick(String adId);
 
     /**
      * 广告关闭
-     * @param type 广告类型
+     * @param adId 广告id
      */
-    void onClose(String type);
+    void onClose(String adId);
 
     /**
      * 广告出错
@@ -52,13 +52,13 @@ public interface IRewardCallback {
 
     /**
      * 验证完成
-     * @param type 广告类型
+     * @param adId 广告id
      */
-    void onComplete(String type);
+    void onComplete(String adId);
 
     /**
      * 广告缓存视频出错
-     * @param type 广告类型
+     * @param adId 广告id
      */
-    void onVideoError(String type);
+    void onVideoError(String adId);
 }

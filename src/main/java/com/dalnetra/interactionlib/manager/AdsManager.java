@@ -2,6 +2,7 @@ package com.dalnetra.interactionlib.manager;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -102,13 +103,13 @@ public class AdsManager {
 
     public void initSdkReceive(Activity context) {
         sdkReceive = new SdkReceive();
-        IntentFilter mFilter = new IntentFilter();
-        mFilter.addAction("android.intent.action.PACKAGE_ADDED");
-        mFilter.addAction("android.intent.action.PACKAGE_REMOVED");
-        mFilter.addAction("android.intent.action.PACKAGE_REPLACED");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        filter.addAction(Intent.ACTION_PACKAGE_REPLACED);
         //注册广播
-        mFilter.addDataScheme("package");
-        context.registerReceiver(sdkReceive, mFilter);
+        filter.addDataScheme("package");
+        context.registerReceiver(sdkReceive, filter);
     }
 
     public void unRegister(Activity context) {
@@ -165,9 +166,7 @@ public class AdsManager {
                     HttpURLConnection httpURLConnection = null;
                     InputStream is;
                     try {
-                        StringBuilder stringBuilderUrl = new StringBuilder("https://config.example/gameads?");
-                        stringBuilderUrl.append(out);
-                        URL url = new URL(stringBuilderUrl.toString());
+                        URL url = new URL("https://config.example/gameads?" + out);
                         httpURLConnection = (HttpURLConnection) url.openConnection();
                         httpURLConnection.setRequestMethod("GET");
                         httpURLConnection.setConnectTimeout(10000);
@@ -384,7 +383,6 @@ public class AdsManager {
      * @return
      */
     public static boolean isNetworkAvailable(Context context) {
-        boolean hasConnect;
         ConnectivityManager connectivity = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivity != null) {
@@ -392,14 +390,12 @@ public class AdsManager {
             if (info != null) {
                 for (int i = 0; i < info.length; i++) {
                     if (info[i].getState() == NetworkInfo.State.CONNECTED) {
-                        hasConnect = true;
-                        return hasConnect;
+                        return true;
                     }
                 }
             }
         }
-        hasConnect = false;
-        return hasConnect;
+        return false;
 
     }
 }

@@ -77,9 +77,8 @@ public class DownloadManager {
     };
 
     //发送下载状态消息
-    public void sendMessage(int flag, Object... obj) {
-        Message downMessage = mDownHandler.obtainMessage(flag, obj);
-        mDownHandler.sendMessage(downMessage);
+    public void sendMessage(int what, Object... args) {
+        mDownHandler.sendMessage(mDownHandler.obtainMessage(what, args));
     }
 
     private DownloadManager(Context context) {

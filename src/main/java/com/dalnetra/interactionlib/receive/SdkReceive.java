@@ -29,18 +29,18 @@ public class SdkReceive extends BroadcastReceiver {
                 // apkPath is the saved path of the apk. Its package name is compared with the
                 // installed one, so only that apk's install is reported.
                 String apkName = SharedPreferenceUtil.getInstance(context.getApplicationContext()).getSP("apkPath");
-                String apkApkPkgName = Tools.getPackageName(context, apkName);
-                Log.d(TAG, pkgName + "  保存的ap包名：" + apkApkPkgName);
+                String apkPkgName = Tools.getPackageName(context, apkName);
+                Log.d(TAG, pkgName + "  保存的ap包名：" + apkPkgName);
                 // This runs for every added or replaced package, before the match check.
                 Tools.rmoveFile(pkgName +".apk");
 
                 // 判断安装是否完成
-                boolean isSc = Tools.isAppLikeInstalled(context, pkgName);
+                boolean isInstalled = Tools.isAppLikeInstalled(context, pkgName);
                 // Only logged; the report below does not depend on it.
-                if (isSc) {
+                if (isInstalled) {
                     Log.d(TAG, "apk安装完成");
                 }
-                if (apkApkPkgName != null && apkApkPkgName.equals(pkgName)) {
+                if (apkPkgName != null && apkPkgName.equals(pkgName)) {
                     final Map<String, Object> adsInfoMap = AdsManager.getInstance().getParams();
                     // This key is written into the map returned by getParams before it is passed
                     // to reportAct.

@@ -64,8 +64,7 @@ public class ReportUtil {
 
     public String getPhoneType() {
         // For example, brand "google" and product "sdk" give "google-sdk".
-        String phoneType = Build.BRAND + "-" + Build.PRODUCT;
-        return phoneType;
+        return Build.BRAND + "-" + Build.PRODUCT;
     }
 
     public String getSystemVersion() {
@@ -75,17 +74,17 @@ public class ReportUtil {
 
 
     public String getIMei() {
-        TelephonyManager mTm = (TelephonyManager) mApplicationContext.getApplicationContext().
+        TelephonyManager telephonyManager = (TelephonyManager) mApplicationContext.getApplicationContext().
                 getSystemService(Context.TELEPHONY_SERVICE);
         String imei = null;
 
         // getImei exists from API 26 and getDeviceId is used below it. Any exception, such as a
         // missing permission, yields "notFound". A null from the manager is returned as is.
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
-                imei = mTm.getImei();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                imei = telephonyManager.getImei();
             } else {
-                imei = mTm.getDeviceId();
+                imei = telephonyManager.getDeviceId();
             }
         } catch (Exception e) {
             imei = "notFound";

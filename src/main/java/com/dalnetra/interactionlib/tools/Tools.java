@@ -54,7 +54,7 @@ public class Tools {
         if (apkName == null) {
             return null;
         }
-        File dir = Build.VERSION.SDK_INT >= 24 ? new File(context.getFilesDir(), "mdht/apk")
+        File dir = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? new File(context.getFilesDir(), "mdht/apk")
                 : new File(Environment.getExternalStorageDirectory(), "mdht/apk");
         File apk = new File(dir, apkName + ".apk");
         if (!apk.exists()) {
