@@ -40,14 +40,14 @@ public class UMManager {
 
         //以下同时初始化
         UMConfigure.setEncryptEnabled(true);
-        JSONObject object = new JSONObject();
+        JSONObject preProperties = new JSONObject();
         try {
             //普通统计
-            object.put("uid",getUid());
+            preProperties.put("uid",getUid());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        MobclickAgent.registerPreProperties(mApplication,object);
+        MobclickAgent.registerPreProperties(mApplication,preProperties);
         //页面统计自动
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
         // getUid is recomputed here. It gives the same value as the registered "uid" property only

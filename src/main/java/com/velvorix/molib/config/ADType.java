@@ -8,13 +8,13 @@ public enum ADType {
     FULLSCREENVIDEO("FULLSCREENVIDEO"),
     ;
 
-    private final String method;
+    private final String value;
 
-     ADType(String method) {
-        this.method = method;
+     ADType(String value) {
+        this.value = value;
     }
 
     public String getValue(){
-        return method;
+        return value;
     }
 }

@@ -50,8 +50,8 @@ public class FullScreenVideo implements IFullScreenVideo {
         // mListener directly.
         mTTAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
-                mListener.onError(apkPid, ttPid,i,s);
+            public void onError(int code, String message) {
+                mListener.onError(apkPid, ttPid,code,message);
                 hasRewardVideo = false;
             }
 

@@ -32,21 +32,21 @@ public class MDFullScreenVideo implements IFullScreenVideo {
         mTTPid = ttPid;
         AdsManager.getInstance().loadInteraction(mActivity, mFullScreenType, new IInteractionCallback() {
             @Override
-            public void onError(String s) {
+            public void onError(String error) {
                 // The library reports only a message, so a fixed code is passed with it.
-                mListener.onError(mApkPid, mTTPid, 12345678, s);
+                mListener.onError(mApkPid, mTTPid, 12345678, error);
             }
 
             // Reported as both loaded and cached, since this source sends one load event.
             @Override
-            public void onNativeExpressAdLoad(String s) {
+            public void onNativeExpressAdLoad(String adId) {
                 mListener.onFullScreenVideoAdLoad(mApkPid, mTTPid, mAdtype);
                 mListener.onFullScreenVideoCached(mApkPid, mTTPid);
             }
 
             @Override
-            public void onConfigError(String s) {
-                mListener.onError(mApkPid, mTTPid, 12345678, s);
+            public void onConfigError(String error) {
+                mListener.onError(mApkPid, mTTPid, 12345678, error);
             }
 
             // A config that is still loading counts as a failure of this request.
@@ -56,27 +56,27 @@ public class MDFullScreenVideo implements IFullScreenVideo {
             }
 
             @Override
-            public void onRenderFail(String s) {
-                mListener.onError(mApkPid, mTTPid, 12345678, s);
+            public void onRenderFail(String adId) {
+                mListener.onError(mApkPid, mTTPid, 12345678, adId);
             }
 
             @Override
-            public void onRenderSuccess(String s) {
+            public void onRenderSuccess(String adId) {
 
             }
 
             @Override
-            public void onShow(String s) {
+            public void onShow(String adId) {
                 mListener.onAdShow(mApkPid, mTTPid, mAdtype);
             }
 
             @Override
-            public void onClick(String s) {
+            public void onClick(String adId) {
                 mListener.onAdVideoBarClick(mApkPid, mTTPid, mAdtype);
             }
 
             @Override
-            public void onClose(String s) {
+            public void onClose(String adId) {
                 // Close is reported as video completion as well, always after the close event.
                 mListener.onAdClose(mApkPid, mTTPid, mAdtype);
                 mListener.onVideoComplete(mApkPid, mTTPid, mAdtype);

@@ -129,7 +129,7 @@ public class MDMopubRewardVideo implements IMoRewardVideo, IRewardCallback {
     }
 
     @Override
-    public void onConfigError(String s) {
+    public void onConfigError(String error) {
     }
 
     @Override
@@ -158,7 +158,7 @@ public class MDMopubRewardVideo implements IMoRewardVideo, IRewardCallback {
     }
 
     @Override
-    public void onRewardVideoCached(String str) {
+    public void onRewardVideoCached(String adId) {
 
     }
 

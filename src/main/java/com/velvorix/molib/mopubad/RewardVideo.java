@@ -51,7 +51,7 @@ public class RewardVideo {
 
     public RewardVideo(Activity activity) {
         mActivity = activity;
-        //step2:创建TTAdNative对象
+        //创建TTAdNative对象
         TTAdManager ttAdManager = TTAdManagerHolder.get();
         // The native ad object is tied to this activity, and show() plays the ad in the same
         // activity.
@@ -64,7 +64,7 @@ public class RewardVideo {
         hasRewardVideo = false;
         mApkPid = apkPid;
         mTTPid = ttPid;
-        //step3:创建激励广告请求参数AdSlot
+        //创建激励广告请求参数AdSlot
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(mTTPid)
                 .setSupportDeepLink(true)
@@ -88,7 +88,7 @@ public class RewardVideo {
         //umeng统计(单个id统计)
         UMManager.getInstance().behaviorEvent("Ad_Load_Slot", map);
 
-        //step4:请求广告
+        //请求广告
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {

@@ -4,9 +4,9 @@ import android.util.Log;
 
 public class LogUtil {
     /**
-     * Sends eventName as the debug message under the given tag.
+     * Sends msg as the debug message under the given tag.
      */
-    public static void d(String TAG,String eventName){
-        Log.d(TAG,eventName);
+    public static void d(String tag,String msg){
+        Log.d(tag,msg);
     }
 }

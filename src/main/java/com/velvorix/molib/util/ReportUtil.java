@@ -114,13 +114,11 @@ public class ReportUtil {
         HttpManager.getInstance().doRequest(request);
     }
      //以下为业务上报
-    public void reportLoad(String pid, ADType adSrc, ADSRC type){
-        // The names are crossed: adSrc holds the ADType and fills "adtype", and type holds the
-        // ADSRC and fills "adsrc".
+    public void reportLoad(String pid, ADType adType, ADSRC adsrc){
         Map<String, Object> maps = new HashMap<>(getBaseMap());
         maps.put("pid",pid);
-        maps.put("adsrc",type.getAdsrc());
-        maps.put("adtype",adSrc.getValue());
+        maps.put("adsrc",adsrc.getAdsrc());
+        maps.put("adtype",adType.getValue());
         doRequest(maps,"load?");
     }
     public void reportShow(String pid, ADType adType, ADSRC adsrc){
@@ -167,11 +165,11 @@ public class ReportUtil {
     }
 
     //apk下载完成监听上报
-    public void reportDownloadFinish(String pid, String name,String packageName,String download_event,ADType adType){
+    public void reportDownloadFinish(String pid, String appName,String packageName,String download_event,ADType adType){
         Map<String, Object> maps = new HashMap<>(getBaseMap());
         maps.put("pid",pid);
         maps.put("app_package",packageName);
-        maps.put("app_name",name);
+        maps.put("app_name",appName);
         maps.put("adtype",adType.getValue());
         maps.put("download_event",download_event);
         doRequest(maps,"act?");

@@ -25,7 +25,7 @@ public class ResponseFileAdapter implements IAdapter<File> {
     public void dealStream(HttpURLConnection conn, ResponseCallback<File> callback) {
         try {
             // 获取文件大小
-            double fileLength = (double) conn.getContentLength();
+            double fileLength = conn.getContentLength();
             // 获取服务端返回来的数据  得到下载地址
             InputStream is = conn.getInputStream();
             String filePath = conn.getURL().getFile();
@@ -33,15 +33,13 @@ public class ResponseFileAdapter implements IAdapter<File> {
             // "/a/b.apk?x=1" gives "b.apk?x=1".
             String fileName = filePath.substring(filePath.lastIndexOf(File.separator) + 1);
             // 创建目录
-            String dirName = mPath;
-            File f = null ;
-            f = new File(dirName);
-            if (!f.exists()) {
+            File dir = new File(mPath);
+            if (!dir.exists()) {
                 // mkdir creates only the last directory; the parent must already exist.
-                f.mkdir();
+                dir.mkdir();
             }
             // 创建 文件
-            final File file = new File(f + File.separator + fileName);
+            final File file = new File(dir + File.separator + fileName);
             //
             OutputStream os = new FileOutputStream(file);
             // 当前的下载数据大小应该是从0开始的。
@@ -57,9 +55,9 @@ public class ResponseFileAdapter implements IAdapter<File> {
                 // 计算当前进度
                 progress += len;
                 // E.g. 4096 of 8192 bytes read gives 0.5.
-                double v = (double)progress / (double) fileLength;
+                double fraction = progress / fileLength;
                 // Rounded half-up to two places, e.g. 0.456 becomes 0.46.
-                double progressValue = new BigDecimal(v).setScale(2, BigDecimal.ROUND_HALF_UP)
+                double progressValue = new BigDecimal(fraction).setScale(2, BigDecimal.ROUND_HALF_UP)
                         .doubleValue();
             }
             // The callback may be null; results are delivered through MainThread.run.

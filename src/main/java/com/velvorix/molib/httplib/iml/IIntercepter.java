@@ -13,13 +13,13 @@ public interface IIntercepter {
 
     String requestPathIntercept(String path);
 
-    Map<String, Object> requestHeaderIntercept(Map<String, Object> map);
+    Map<String, Object> requestHeaderIntercept(Map<String, Object> headers);
 
     IAdapter requestAdapterIntercept(IAdapter iAdapter);
 
-    ResponseCallback requestCallbackIntercept(ResponseCallback requestCallback);
+    ResponseCallback requestCallbackIntercept(ResponseCallback callback);
 
     HttpMethod requestMethodIntercept(HttpMethod method);
 
-    String requestParamsIntercept(String param);
+    String requestParamsIntercept(String params);
 }

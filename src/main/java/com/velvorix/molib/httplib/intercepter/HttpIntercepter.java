@@ -22,8 +22,8 @@ public class HttpIntercepter implements IIntercepter {
     }
 
     @Override
-    public Map<String, Object> requestHeaderIntercept(Map<String, Object> map) {
-        return map;
+    public Map<String, Object> requestHeaderIntercept(Map<String, Object> headers) {
+        return headers;
     }
 
     @Override
@@ -32,8 +32,8 @@ public class HttpIntercepter implements IIntercepter {
     }
 
     @Override
-    public ResponseCallback requestCallbackIntercept(ResponseCallback requestCallback) {
-        return requestCallback;
+    public ResponseCallback requestCallbackIntercept(ResponseCallback callback) {
+        return callback;
     }
 
     @Override
@@ -42,7 +42,7 @@ public class HttpIntercepter implements IIntercepter {
     }
 
     @Override
-    public String requestParamsIntercept(String param) {
-        return param;
+    public String requestParamsIntercept(String params) {
+        return params;
     }
 }
