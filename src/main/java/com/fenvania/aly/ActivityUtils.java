@@ -53,8 +53,7 @@ public class ActivityUtils {
      */
     public static String getResourceString(String p_name){
         int id = getIdentifier(p_name, "string");
-        String result = mainActivityResource.getString(id);
-        return result;
+        return mainActivityResource.getString(id);
     }
 
     public static int getLayoutId(String p_name){
@@ -122,8 +121,7 @@ public class ActivityUtils {
                 e.printStackTrace();
             }
 
-            String result = versionName + "_" +  versionCode;
-            return result;
+            return versionName + "_" +  versionCode;
         }
         return "";
     }

@@ -58,15 +58,14 @@ public class AnalyzeMgr {
         userData.put("androidID", Utils.getAndroidId(mContext));
 
         int[] xy = Utils.getWindow(mContext);
-        String res = xy[0] + "x" + xy[1];
-        userData.put("resolution", res);
+        userData.put("resolution", xy[0] + "x" + xy[1]);
 
         userData.put("models", Utils.getModel());
         userData.put("osVersion", Utils.getVersion());
         getSingleton().startTimer();
         getSingleton().LogEvent(EventName._App_Start);
 
-        HashMap map = new HashMap();
+        Map<String, Object> map = new HashMap<>();
         // Sent as the string "1" or "0".
         map.put("install", String.valueOf(Utils.isFacebookExist(context) ? 1 : 0));
         getSingleton().LogEvent(EventName._Fb_Installed, map);
@@ -78,7 +77,7 @@ public class AnalyzeMgr {
         task = new TimeTask(delayTime, new TimerTask() {
             @Override
             public void run() {
-                getSingleton().LogEvent(EventName._User, (Map)userData);
+                getSingleton().LogEvent(EventName._User, userData);
             }
         });
         task.start();
@@ -93,7 +92,7 @@ public class AnalyzeMgr {
         appLiveTask = new TimeTask(appLiveDelayTime, new TimerTask() {
             @Override
             public void run() {
-                Map map = new HashMap();
+                Map<String, Object> map = new HashMap<>();
                 // index starts at 0 and is set to 1 after the first report. So only the first
                 // alive event after start says "0".
                 map.put("live", "" + index);
@@ -116,7 +115,7 @@ public class AnalyzeMgr {
         {
             // jsonParam must be a JSON object. When it is null, the event is sent without
             // parameters.
-            param = (Map)gson.fromJson(jsonParam, new TypeToken<Map<String, Object>>() {}.getType() );
+            param = gson.fromJson(jsonParam, new TypeToken<Map<String, Object>>() {}.getType() );
         } else {
             Log.e(Tag,"eventName" + eventName);
         }
@@ -128,9 +127,9 @@ public class AnalyzeMgr {
         Bundle bundle = new Bundle();
         if (param != null)
         {
-            StringBuilder x = new StringBuilder(eventName + "   ");
+            StringBuilder log = new StringBuilder(eventName + "   ");
             for (Map.Entry entry : (Set<Map.Entry>) param.entrySet()) {
-                x.append(entry.getKey() + ":" + entry.getValue() + "   ");
+                log.append(entry.getKey() + ":" + entry.getValue() + "   ");
                 // Keys and values go through toString, so a null key or value throws before the
                 // event is tracked.
                 bundle.putString(entry.getKey().toString(), entry.getValue().toString());
@@ -165,7 +164,7 @@ public class AnalyzeMgr {
             // Utils.getCurrentTimes.
             long time = Utils.getCurrentTimes() - enterTime;
 
-            Map map = new HashMap<String, String>();
+            Map<String, String> map = new HashMap<>();
             map.put("time", "" + time);
             getSingleton().LogEvent(EventName._App_Leave, map);
         }

@@ -79,7 +79,7 @@ public class MessageManager {
             try {
                 // A non-numeric id stays -1. That id, and any value other than 1 to 3, matches no
                 // branch and shows nothing.
-                id = Integer.valueOf(data_all.get(ID));
+                id = Integer.parseInt(data_all.get(ID));
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
@@ -129,19 +129,17 @@ public class MessageManager {
         final String finalBody = body;
         Intent intentGotoGP = new Intent(Intent.ACTION_VIEW);
         intentGotoGP.setData(Uri.parse("market://details?id=" + data_all.get(packageNameKey)));
-        {
-            // The notification is posted only from inside the callback's onResourceReady, which receives
-            // the bitmap. Nothing is shown until that call happens.
-            Glide.with(context)
-                    .load(iconURL).asBitmap()
-                    .placeholder(com.velvorix.molib.R.layout.abc_action_bar_title_item)
-                    .into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
-                        @Override
-                        public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
-                            sendNotification(context, intentGotoGP, finalTitle, finalBody, bitmap, channelId);
-                        }
-                    });
-        }
+        // The notification is posted only from inside the callback's onResourceReady, which receives
+        // the bitmap. Nothing is shown until that call happens.
+        Glide.with(context)
+                .load(iconURL).asBitmap()
+                .placeholder(com.velvorix.molib.R.layout.abc_action_bar_title_item)
+                .into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
+                    @Override
+                    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
+                        sendNotification(context, intentGotoGP, finalTitle, finalBody, bitmap, channelId);
+                    }
+                });
     }
 
 
@@ -183,18 +181,16 @@ public class MessageManager {
         Intent intent = new Intent(context, AppActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        {
-            Glide.with(context)
-                    .load(iconURL).asBitmap()
-                    .placeholder(com.velvorix.molib.R.layout.abc_action_bar_title_item)
-                    .into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
-                        @Override
-                        public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
-                            Log.d(TAG, bitmap.toString());
-                            sendNotification(context, intent, finalTitle, finalBody, bitmap, channelId);
-                        }
-                    });
-        }
+        Glide.with(context)
+                .load(iconURL).asBitmap()
+                .placeholder(com.velvorix.molib.R.layout.abc_action_bar_title_item)
+                .into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
+                    @Override
+                    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
+                        Log.d(TAG, bitmap.toString());
+                        sendNotification(context, intent, finalTitle, finalBody, bitmap, channelId);
+                    }
+                });
     }
 
     /**
@@ -284,10 +280,10 @@ public class MessageManager {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
-        final String finalChannelId = context.getString(com.ralnoza.bladeheros.R.string.default_notification_channel_id);
+        final String channelId = context.getString(com.ralnoza.bladeheros.R.string.default_notification_channel_id);
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder =
-                new NotificationCompat.Builder(context, finalChannelId)
+                new NotificationCompat.Builder(context, channelId)
                         .setSmallIcon(com.velvorix.molib.R.layout.abc_action_bar_title_item)
                         .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), com.velvorix.molib.R.layout.abc_action_bar_title_item))
                         .setColor(Color.parseColor("#EAA935"))

@@ -41,8 +41,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (remoteMessage.getData().size() > 0) {
             // The map is only logged here. MessageManager is called whether or not it is empty.
             Log.d(TAG, "Message data payload: " + remoteMessage.getData());
-            for (Map.Entry m : remoteMessage.getData().entrySet()) {
-                Log.e(TAG, "key : " + m.getKey() + "   value : " + m.getValue());
+            for (Map.Entry<String, String> entry : remoteMessage.getData().entrySet()) {
+                Log.e(TAG, "key : " + entry.getKey() + "   value : " + entry.getValue());
             }
             handleNow();
         }
@@ -77,7 +77,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void sendRegistrationToServer(String token) {
     }
 
-    private void sendNotification(RemoteMessage.Notification messageBody) {
+    private void sendNotification(RemoteMessage.Notification notification) {
         Intent intent = new Intent(this, AppActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
@@ -85,14 +85,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         String channelId = getString(R.string.default_notification_channel_id);
         String channelName = getString(R.string.blademaster_message);
-        String title = messageBody.getTitle() == null ? channelName : messageBody.getTitle();
+        String title = notification.getTitle() == null ? channelName : notification.getTitle();
 
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, channelId)
                         .setSmallIcon(com.velvorix.molib.R.layout.abc_action_bar_title_item)
                         .setContentTitle(title)
-                        .setContentText(messageBody.getBody())
+                        .setContentText(notification.getBody())
                         .setAutoCancel(true)
                         .setSound(defaultSoundUri)
                         .setContentIntent(pendingIntent);
