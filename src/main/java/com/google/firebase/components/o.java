@@ -16,16 +16,16 @@ import java.util.concurrent.Executor;
 
 /**
  * Event publisher that holds events in a queue until a() is called once and delivers them directly
- * after that. A non-null b means "not yet published".
+ * after that. A non-null pendingEvents means "not yet published".
  */
 @SuppressWarnings("unchecked")
 class o implements c_2, d {
-    private final Map<Class<?>, ConcurrentHashMap<b_2<Object>, Executor>> a = new HashMap<>();
-    private Queue<a_2<?>> b = new ArrayDeque();
-    private final Executor c;
+    private final Map<Class<?>, ConcurrentHashMap<b_2<Object>, Executor>> handlerMap = new HashMap<>();
+    private Queue<a_2<?>> pendingEvents = new ArrayDeque<>();
+    private final Executor defaultExecutor;
 
     o(Executor executor) {
-        this.c = executor;
+        this.defaultExecutor = executor;
     }
 
     public void a(a_2<?> event) {
@@ -33,21 +33,21 @@ class o implements c_2, d {
         synchronized (this) {
             // Before publishing, events are only queued, and listeners see them later in arrival
             // order.
-            if (b != null) {
-                b.add(event);
+            if (pendingEvents != null) {
+                pendingEvents.add(event);
                 return;
             }
         }
 
         // The set is a live view of a ConcurrentHashMap, so it can be iterated outside the lock
         // while listeners are added.
-        for (Map.Entry<b_2<Object>, Executor> entry : b(event)) {
+        for (Map.Entry<b_2<Object>, Executor> entry : getHandlers(event)) {
             entry.getValue().execute(() -> ((b_2) entry.getKey()).a(event));
         }
     }
 
-    private synchronized Set<Map.Entry<b_2<Object>, Executor>> b(a_2<?> event) {
-        Map<b_2<Object>, Executor> map = a.get(event.a());
+    private synchronized Set<Map.Entry<b_2<Object>, Executor>> getHandlers(a_2<?> event) {
+        Map<b_2<Object>, Executor> map = handlerMap.get(event.a());
         if (map == null) {
             return Collections.emptySet();
         }
@@ -59,18 +59,18 @@ class o implements c_2, d {
         com.google.android.gms.common.internal.o.a(clazz);
         com.google.android.gms.common.internal.o.a(listener);
         com.google.android.gms.common.internal.o.a(executor);
-        if (!a.containsKey(clazz)) {
-            a.put(clazz, new ConcurrentHashMap());
+        if (!handlerMap.containsKey(clazz)) {
+            handlerMap.put(clazz, new ConcurrentHashMap<>());
         }
         // Registering the same listener again replaces its executor, so it is still called once
         // per event.
-        a.get(clazz).put((b_2<Object>) listener, executor);
+        handlerMap.get(clazz).put((b_2<Object>) listener, executor);
     }
 
     @Override
     public <T> void a(Class<T> clazz, b_2<? super T> listener) {
         // Uses the executor given to the constructor.
-        a(clazz, c, listener);
+        a(clazz, defaultExecutor, listener);
     }
 
     /**
@@ -82,15 +82,15 @@ class o implements c_2, d {
         synchronized (this) {
             // Only the first call swaps the queue out, so the pending events are published only
             // once.
-            if (b != null) {
-                pending = b;
-                b = null;
+            if (pendingEvents != null) {
+                pending = pendingEvents;
+                pendingEvents = null;
             }
         }
 
         if (pending != null) {
             for (a_2<?> event : pending) {
-                // b is now null, so this delivers directly instead of queueing again. Events from
+                // pendingEvents is now null, so this delivers directly instead of queueing again. Events from
                 // other threads may be delivered before the remaining pending ones.
                 a(event);
             }

@@ -47,8 +47,8 @@ public class AdMobBannerAdProxy {
             }
 
             @Override
-            public void a() {
-                // Only the first callback of this kind applies the pending visibility; later ones
+            public void onAdLoaded() {
+                // Only the first load applies the pending visibility; later ones
                 // leave it alone.
                 if (!loaded) {
                     loaded = true;
@@ -60,8 +60,8 @@ public class AdMobBannerAdProxy {
             public void d() {}
 
             @Override
-            public void a(int i) {
-                // Every callback with an int code schedules one delayed retry.
+            public void onAdFailedToLoad(int errorCode) {
+                // Every failed load schedules one delayed retry.
                 delayToLoad();
             }
 
@@ -101,7 +101,7 @@ public class AdMobBannerAdProxy {
      * 加载banner
      */
     private void load() {
-        adView.a(AdMobMgr.createAdRequest());
+        adView.loadAd(AdMobMgr.createAdRequest());
         Logger.log(TAG, "ad unit id " + adView.getAdUnitId());
     }
 

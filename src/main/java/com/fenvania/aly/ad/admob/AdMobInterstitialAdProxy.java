@@ -28,16 +28,16 @@ public class AdMobInterstitialAdProxy extends AdAdapter {
         super(activity, adProxy, unitId, index);
         ad = new InterstitialAd(activity);
         // The unit id is set before the listener and before any load.
-        ad.a(unitId);
+        ad.setAdUnitId(unitId);
         setAdListener();
         adSource = AdConfig.AdSource.ADMOB;
     }
 
     @Override
     protected void setAdListener() {
-        ad.a(new AdListener() {
+        ad.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 LogUtil.e(TAG, "onAdLoaded" + index);
                 loaded = true;
                 adProxy.onAdLoaded(adSource, unitId, index);
@@ -47,17 +47,17 @@ public class AdMobInterstitialAdProxy extends AdAdapter {
             public void d() {}
 
             @Override
-            public void a(int i) {
-                LogUtil.e(TAG, "onAdFailedToLoad " + i);
+            public void onAdFailedToLoad(int errorCode) {
+                LogUtil.e(TAG, "onAdFailedToLoad " + errorCode);
                 // Only code 3 is reported with noFill true; every other code is reported with
                 // noFill false.
-                boolean noFill = i == 3;
-                adProxy.onAdError(adSource, unitId, i, index, noFill);
+                boolean noFill = errorCode == 3;
+                adProxy.onAdError(adSource, unitId, errorCode, index, noFill);
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdOpened() {
+                super.onAdOpened();
                 // After a display, isReady() stays false until the next successful load.
                 loaded = false;
                 adProxy.onAdDisplayed(adSource, unitId, index);
@@ -67,7 +67,7 @@ public class AdMobInterstitialAdProxy extends AdAdapter {
             public void f() {}
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 adProxy.onAdClosed(adSource, unitId, index);
             }
 
@@ -88,8 +88,8 @@ public class AdMobInterstitialAdProxy extends AdAdapter {
             public void run() {
                 // A plain builder is used here, so this request lacks the extra setting added in
                 // AdMobMgr.createAdRequest().
-                AdRequest request = new AdRequest.Builder().a();
-                ad.a(request);
+                AdRequest request = new AdRequest.Builder().build();
+                ad.loadAd(request);
                 adProxy.onSendLoadRequest(adSource, unitId, index);
             }
         });
@@ -111,7 +111,7 @@ public class AdMobInterstitialAdProxy extends AdAdapter {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ad.a();
+                ad.show();
             }
         });
 

@@ -27,7 +27,7 @@ public class AdMobMgr {
      */
     public static void init() {
         interstitialAds = new HashMap<AdMgr.InterstitialCategory, AdMobInterstitialAdProxy>();
-        MobileAds.a(ActivityUtils.getMainActivity(), AdConfig.admobAppId);
+        MobileAds.initialize(ActivityUtils.getMainActivity(), AdConfig.admobAppId);
         initRewardVideo();
     }
 
@@ -35,7 +35,7 @@ public class AdMobMgr {
      * Banner and rewarded-video requests are built here; interstitial requests are not.
      */
     public static AdRequest createAdRequest() {
-        return new AdRequest.Builder().b("A8FCC92D9F66D30C75862D4921F59C7F").a();
+        return new AdRequest.Builder().b("A8FCC92D9F66D30C75862D4921F59C7F").build();
     }
 
     private static void initRewardVideo() {
@@ -51,8 +51,7 @@ public class AdMobMgr {
     }
 
     public static boolean canShowRewardedVideo() {
-        boolean ready = rewardedVideoAdProxy.isReady();
-        return ready;
+        return rewardedVideoAdProxy.isReady();
     }
 
     public static void showRewardedVideo() {

@@ -40,8 +40,8 @@ public class AdMobRewardedVideoAdProxy {
     private long lastLoadTime = 0;
 
     public AdMobRewardedVideoAdProxy(Context context) {
-        rewardedVideoAd = MobileAds.a(context);
-        rewardedVideoAd.a(createListener());
+        rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(context);
+        rewardedVideoAd.setRewardedVideoAdListener(createListener());
         // map gets ad_source and ad_id. videoMap is copied before entry is added, so it has no
         // "entry". map, mapError and rewardMap carry entry "2", which rewardMap overwrites and
         // mapError extends with ad_cause.
@@ -66,14 +66,14 @@ public class AdMobRewardedVideoAdProxy {
             }
 
             @Override
-            public void a(RewardItem rewardItem) {
+            public void onRewarded(RewardItem rewardItem) {
                 AdMgr.rewardedVidowReward();
                 rewardMap.put("entry", AdMgr.rewardVideoEntry + "");
                 AnalyzeMgr.getSingleton().LogEvent("BladeMaster_video_reward", rewardMap);
             }
 
             @Override
-            public void d() {
+            public void onRewardedVideoAdClosed() {
                 // The next video is requested as soon as one closes.
                 load();
                 AdMgr.rewardAdClose();
@@ -95,7 +95,7 @@ public class AdMobRewardedVideoAdProxy {
             }
 
             @Override
-            public void a() {
+            public void onRewardedVideoAdLoaded() {
                 Log.i(TAG, "onRewardedVideoAdLoaded: ");
                 if (AdMgr.loadToShow) {
                     AdMgr.loadToShow = false;
@@ -108,16 +108,16 @@ public class AdMobRewardedVideoAdProxy {
             }
 
             @Override
-            public void a(int i) {
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
                 isAdLoading = false;
                 // After 3 failures load() refuses until isReady() resets the count.
                 loadErrorTimes++;
-                mapError.put("ad_cause", i +"");
+                mapError.put("ad_cause", errorCode +"");
 
                 AnalyzeMgr.getSingleton().LogEvent("BladeMaster_ad_fill", mapError);
 
                 //错误码为3时不延迟重新加载
-                if (i != 3) {
+                if (errorCode != 3) {
                     delayToLoadVideo(60 * 1000);
                 }
             }
@@ -141,7 +141,7 @@ public class AdMobRewardedVideoAdProxy {
         isAdLoading = true;
         // Records when the request started, not when it ended.
         lastLoadTime = System.currentTimeMillis();
-        rewardedVideoAd.a(AdConfig.admobRewardedVideoId,
+        rewardedVideoAd.loadAd(AdConfig.admobRewardedVideoId,
                 AdMobMgr.createAdRequest());
         AnalyzeMgr.getSingleton().LogEvent("BladeMaster_ad_request", map);
     }
@@ -149,7 +149,7 @@ public class AdMobRewardedVideoAdProxy {
     public boolean isReady() {
         boolean rtn = false;
 
-        if (rewardedVideoAd.a()) {
+        if (rewardedVideoAd.isLoaded()) {
             rtn = true;
         } else if(!isAdLoading && System.currentTimeMillis() - lastLoadTime >= 60 * 1000){
             loadErrorTimes = 0;
@@ -163,7 +163,7 @@ public class AdMobRewardedVideoAdProxy {
      * There is no readiness check here, since callers check isReady() first.
      */
     public void show() {
-        rewardedVideoAd.b();
+        rewardedVideoAd.show();
         AdMgr.causeAdLeavingApplication = true;
         AdMgr.lastPlayTime = new Date();
         AnalyzeMgr.getSingleton().LogEvent("BladeMaster_ad_show", map);
@@ -171,15 +171,15 @@ public class AdMobRewardedVideoAdProxy {
     }
 
     public void onResume(Context context) {
-        rewardedVideoAd.b(context);
+        rewardedVideoAd.resume(context);
     }
 
     public void onPause(Context context) {
-        rewardedVideoAd.a(context);
+        rewardedVideoAd.pause(context);
     }
 
     public void onDestroy(Context context) {
-        rewardedVideoAd.c(context);
+        rewardedVideoAd.destroy(context);
     }
 
 }

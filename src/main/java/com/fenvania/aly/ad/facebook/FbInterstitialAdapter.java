@@ -22,8 +22,8 @@ public class FbInterstitialAdapter extends AdAdapter {
 
     private InterstitialAd ad;
 
-    public FbInterstitialAdapter(Activity activity, InterstitialProxy admgr, String unitId,int index) {
-        super(activity, admgr, unitId,index);
+    public FbInterstitialAdapter(Activity activity, InterstitialProxy adProxy, String unitId,int index) {
+        super(activity, adProxy, unitId,index);
         ad = new InterstitialAd(activity, unitId);
         setAdListener();
         adSource = AdConfig.AdSource.FACEBOOK;

@@ -164,7 +164,6 @@ public class FbRewardedVideoAdProxy {
         Log.i(TAG, "load Video");
         rewardedVideoAd.loadAd(false);
         AnalyzeMgr.getSingleton().LogEvent("BladeMaster_ad_request", map);
-        return;
     }
 
     public boolean isReady() {

@@ -4,8 +4,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import c.a.b.a.d.a_2;
-
 import com.fenvania.aly.ActivityUtils;
 import com.fenvania.aly.ad.AdConfig;
 import com.fenvania.aly.ad.AdMgr;
@@ -88,10 +86,10 @@ public class UnityAdMgr
 			public void onUnityAdsClick(String placementId) {
 				// A local copy is made so the click can be logged with the clicked placement
 				// without changing the shared map's id.
-				HashMap<String, String> map = new HashMap<>();
-				map.putAll(UnityAdMgr.map);
-				map.put(EventName.EventAdKey._Ad_Id, placementId);
-				AnalyzeMgr.getSingleton().LogEvent(EventName._Ad_Click, map);
+				HashMap<String, String> clickMap = new HashMap<>();
+				clickMap.putAll(map);
+				clickMap.put(EventName.EventAdKey._Ad_Id, placementId);
+				AnalyzeMgr.getSingleton().LogEvent(EventName._Ad_Click, clickMap);
 			}
 
 			@Override
@@ -102,7 +100,7 @@ public class UnityAdMgr
 				// incentivized. Skipped or errored finishes, and interstitial plays, grant nothing
 				// and do not call rewardAdClose.
 				if (finishState == UnityAds.FinishState.COMPLETED && videoType == Type.Incentivized) {
-					a_2.c(TAG, "onUnityAdsFinish () rewardedVidowReward");
+					Log.d(TAG, "onUnityAdsFinish () rewardedVidowReward");
 					AdMgr.rewardedVidowReward();
 					rewardMap.put(EventName.EventAdKey._Ad_Entry, AdMgr.rewardVideoEntry + "");
 

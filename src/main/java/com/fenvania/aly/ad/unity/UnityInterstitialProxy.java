@@ -16,8 +16,8 @@ import com.unity3d.ads.UnityAds;
 public class UnityInterstitialProxy extends AdAdapter {
     String tag = UnityInterstitialProxy.class.getSimpleName();
 
-    public UnityInterstitialProxy(Activity activity, AdProxy adProxy, String unitId, int id) {
-        super(activity, adProxy, unitId, id);
+    public UnityInterstitialProxy(Activity activity, AdProxy adProxy, String unitId, int index) {
+        super(activity, adProxy, unitId, index);
         adSource = AdConfig.AdSource.UNITY;
     }
 
